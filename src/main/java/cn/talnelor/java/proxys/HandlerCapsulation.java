@@ -1,0 +1,19 @@
+package cn.talnelor.java.proxys;
+
+import java.lang.reflect.InvocationHandler;
+
+/**
+ * 拦截器封装类
+ */
+public abstract interface HandlerCapsulation<Handler extends InvocationHandler> {
+    /**
+     * 获取代理器
+     */
+    public abstract Handler getHandler();
+
+    /**
+     * 获取代理
+     */
+    public abstract Object getProxy();
+
+}

@@ -1,0 +1,10 @@
+package com.belbefen.apps.global.app;
+
+import cn.talnelor.android.app.atys.Aty;
+
+/**
+ * <p/>抽象Activity
+ */
+public abstract class BasicsAty extends Aty {
+
+}

@@ -1,0 +1,9 @@
+package com.belbefen.apps.global.app;
+
+import cn.talnelor.android.app.fgmts.Fgmt;
+
+/**
+ * <p/>普通的Fragment
+ */
+public abstract class BasicsFgmt extends Fgmt {
+}

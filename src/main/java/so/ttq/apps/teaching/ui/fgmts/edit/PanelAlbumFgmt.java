@@ -1,0 +1,26 @@
+package so.ttq.apps.teaching.ui.fgmts.edit;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import so.ttq.apps.teaching.R;
+import so.ttq.apps.teaching.ui.fgmts.AppFgmt;
+
+/**
+ * 功能:
+ * <li>提示相册</li>
+ */
+public class PanelAlbumFgmt
+        extends AppFgmt {
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Layout only; clicking the album tab opens the gallery instead of this panel.
+        return inflater.inflate(R.layout.app_fgmt_album_panel, null);
+    }
+}

@@ -1,0 +1,51 @@
+package so.ttq.apps.teaching.ui.holders.chating;
+
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.talnelor.android.kits.V;
+import cn.talnelor.java.kits.CheckKit;
+
+import com.bumptech.glide.request.RequestOptions;
+
+import so.ttq.apps.teaching.GlideApp;
+import so.ttq.apps.teaching.R;
+
+public class ChatFromFileViewHolder extends BasicChatFromViewHolder {
+    private final TextView mTitleTv;
+    private final TextView mContentTv;
+    private final ImageView mImageTv;
+
+    public ChatFromFileViewHolder(View itemView) {
+        super(itemView);
+        this.mTitleTv = V.find(itemView, R.id.app_item_chating_file_title_tv);
+        this.mContentTv = V.find(itemView, R.id.app_item_chating_file_content_tv);
+        this.mImageTv = V.find(itemView, R.id.app_item_chating_file_image);
+        // The listener is on the whole row, not just the bubble, so a tap anywhere on a file
+        // message raises EVENT_CODE_FILE_CLICK.
+        itemView.setOnClickListener(view -> callItemEvent(ChatEventCodes.EVENT_CODE_FILE_CLICK, getAdapterPosition(), null));
+    }
+
+    public final void showTitleContent(String title) {
+        // A title that CheckKit reports as empty is shown as "".
+        if (CheckKit.Text.isEmpty(title)) title = "";
+        mTitleTv.setText(title);
+    }
+
+    public final void showMemoryContent(long content) {
+        // Turns a byte count into a short localized size. Example: 1500 bytes shows as "1.5 kB" on
+        // Android versions that use 1000-based units.
+        String sizeS = Formatter.formatFileSize(mContentTv.getContext(), content);
+        mContentTv.setText(sizeS);
+    }
+
+    public final void showImageContent(String content) {
+        // With empty content Glide is not called, so a recycled holder keeps the image from its
+        // previous bind.
+        if (!CheckKit.Text.isEmpty(content)) {
+            GlideApp.with(this.mImageTv).load(content).apply(new RequestOptions().centerCrop()).into(this.mImageTv);
+        }
+    }
+}
