@@ -55,13 +55,13 @@ public class NetApis {
 
     /**
      * Every interface targets ".", so all calls hit the base URL and the "method" value picks the
-     * operation.
+     * operation. The system property teaching.baseUrl points the app at another server.
      */
     public static <T> T get(Class<T> clazz) {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .client(getClient())
-                    .baseUrl("https://www.teaching.example/v1/")
+                    .baseUrl(System.getProperty("teaching.baseUrl", "https://www.teaching.example/v1/"))
                     .addConverterFactory(GsonConverterFactory.create(TempJsonParser.INSTANCE))
                     .build();
         }

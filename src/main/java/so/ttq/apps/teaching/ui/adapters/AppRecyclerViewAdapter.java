@@ -1,6 +1,9 @@
 package so.ttq.apps.teaching.ui.adapters;
 
+import android.content.Intent;
 import android.view.View;
+
+import cn.talnelor.android.widget.recyclerview.adapter.BaseRecyclerViewAdapter;
 
 import com.belbefen.apps.global.widget.BasicsRecyclerViewAdapter;
 
@@ -18,5 +21,19 @@ public abstract class AppRecyclerViewAdapter<VH extends AppRecyclerViewAdapter.A
         public AppRecyclerViewHolder(View itemView) {
             super(itemView);
         }
+    }
+
+    /**
+     * Item event listener whose events arrive as clicks: the event code, the position and the
+     * payload the holder passed.
+     */
+    public static abstract class OnAppItemEventListener implements BaseRecyclerViewAdapter.OnItemEventListener {
+
+        @Override
+        public final void onItemEvent(String tag, int requestCode, int resultCode, Intent data) {
+            onItemClick(tag, requestCode, resultCode, data);
+        }
+
+        public abstract void onItemClick(String adapterTag, int viewType, int position, Intent payload);
     }
 }

@@ -387,7 +387,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
 
 
   private void disposeShowOptionDlg(int opts, int position) {
-    final ChatMessage msg = chatListAdapter.getItem(position);
+    final ChatMessage msg = chatListAdapter.castGetItem(position);
 
     int showOptions = opts;
 
@@ -422,7 +422,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
   }
 
   private void disposeOptionEvent(final int position, int optTag) {
-    ChatMessage msg = chatListAdapter.getItem(position);
+    ChatMessage msg = chatListAdapter.castGetItem(position);
 
     switch (optTag) {
       case 1:

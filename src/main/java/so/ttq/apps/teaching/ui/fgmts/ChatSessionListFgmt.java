@@ -176,7 +176,7 @@ public class ChatSessionListFgmt extends AppInitializeFgmt {
         super.afterContent();
         // The first page comes from the initialization result. It is placed in the adapter before
         // load-more is enabled, so paging starts after it.
-        List<NetChatSession> list = viewModel.getInitalize().getValue();
+        List<NetChatSession> list = (List) viewModel.getInitalize().getValue();
         chatSessionAdapter.reset(list);
         chatSessionAdapter.activateLoadMore();
     }

@@ -154,7 +154,7 @@ public class ContactAllFgmt extends AppInitializeFgmt {
     protected void afterContent() {
         super.afterContent();
         // Takes the initialize LiveData's current value once instead of observing it.
-        List<NetPatient> alls = viewMolde.getInitalize().getValue();
+        List<NetPatient> alls = (List) viewMolde.getInitalize().getValue();
         allContactAdapter.reset(alls);
         // Load-more was turned off in onCreateContentView. It is turned on only here, after the
         // initial list has been set.

@@ -113,7 +113,7 @@ public class ContactGroupFgmt extends AppInitializeFgmt {
     protected void afterContent() {
         super.afterContent();
         // Takes the initialize LiveData's current value once instead of observing it.
-        List<NetPatientGroup> rs = viewModel.getInitalize().getValue();
+        List<NetPatientGroup> rs = (List) viewModel.getInitalize().getValue();
         contactGroupAdapter.reset(rs);
     }
 

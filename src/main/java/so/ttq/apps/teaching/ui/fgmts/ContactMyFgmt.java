@@ -211,7 +211,7 @@ public class ContactMyFgmt extends AppInitializeFgmt {
     protected void afterContent() {
         super.afterContent();
         // Takes the initialize LiveData's current value once instead of observing it.
-        List<NetPatient> mycontacts = viewMolde.getInitalize().getValue();
+        List<NetPatient> mycontacts = (List) viewMolde.getInitalize().getValue();
         myContactAdapter.reset(mycontacts);
     }
 }

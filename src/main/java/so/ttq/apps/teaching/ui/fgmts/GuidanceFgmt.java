@@ -52,6 +52,7 @@ public class GuidanceFgmt extends AppFgmt implements View.OnClickListener{
         super.onActivityCreated(savedInstanceState);
         //设置适配器
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(showEnterBtnListener);
         enterBtn.setOnClickListener(this);
         skipBtn.setOnClickListener(this);
     }

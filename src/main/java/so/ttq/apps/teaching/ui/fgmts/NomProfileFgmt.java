@@ -111,7 +111,7 @@ public class NomProfileFgmt extends AppInitializeFgmt {
     protected void afterContent() {
         super.afterContent();
         // Reads the current value only. If it is null, the views keep their layout defaults.
-        NetTeam team = viewMoled.getInitalize().getValue();
+        NetTeam team = (NetTeam) viewMoled.getInitalize().getValue();
         if (team!=null){
             showTeamIcon(team.hospital_image);
             showTeamName(team.hospital_title);

@@ -186,7 +186,7 @@ public class ServiceLogListFgmt extends AppInitializeFgmt {
     protected void afterContent() {
         super.afterContent();
         // Fills the list from the initialize result once the base class has shown the content.
-        List<NetServiceLog> serviceLogList = viewModel.getInitalize().getValue();
+        List<NetServiceLog> serviceLogList = (List) viewModel.getInitalize().getValue();
         logListAdapter.reset(serviceLogList);
     }
 

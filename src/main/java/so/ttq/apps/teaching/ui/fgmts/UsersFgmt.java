@@ -71,7 +71,7 @@ public class UsersFgmt extends AppInitializeFgmt {
     protected void afterContent() {
         super.afterContent();
         // Fills the list from the initialize result once the base class has shown the content.
-        List<NetUser> users = viewMolde.getInitalize().getValue();
+        List<NetUser> users = (List) viewMolde.getInitalize().getValue();
         usersAdapter.reset(users);
     }
 

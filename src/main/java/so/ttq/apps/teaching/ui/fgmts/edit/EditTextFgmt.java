@@ -76,7 +76,7 @@ public class EditTextFgmt
             ((PanelVoiceFgmt) childFragment)
                     .setCallback(new PanelVoiceFgmt.Callback() {
                         @Override
-                        public void onSendFile(File file, int playLength) {
+                        public void onAudioCallback(File file, int playLength) {
                             sendAudio(file, playLength);
                         }
                     });

@@ -51,9 +51,7 @@ public class ChatFromImageTextLinkViewHolder extends BasicChatFromViewHolder {
         GlideApp.with(image).load(imageUrl).apply(new RequestOptions().centerCrop()).into(image);
     }
 
-    @Override
     public void refresh(NetChatMessage msg) {
-        super.refresh(msg);
         NetChatMessage.ImageTextLink imagetextlink = msg.getImageTextLink();
         // If the content does not parse, the text and image views keep whatever an earlier bind
         // left in them. This matters because holders are reused.

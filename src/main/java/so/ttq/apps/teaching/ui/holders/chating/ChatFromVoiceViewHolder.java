@@ -40,9 +40,7 @@ public class ChatFromVoiceViewHolder extends BasicChatFromViewHolder implements 
         });
     }
 
-    @Override
     public void refresh(NetChatMessage msg) {
-        super.refresh(msg);
         // Both the label and the width come from the same duration, so they always agree for one
         // message.
         showDuration(msg.duration);

@@ -52,9 +52,7 @@ public class ChatToImageTextLinkViewHolder extends BasicChatToViewHolder{
         GlideApp.with(image).load(imageUrl).apply(new RequestOptions().centerCrop()).into(image);
     }
 
-    @Override
     public void refresh(NetChatMessage msg) {
-        super.refresh(msg);
         NetChatMessage.ImageTextLink imagetextlink = msg.getImageTextLink();
         // When the content does not parse, nothing is rebound, so a reused holder keeps the title,
         // content and image of its previous message.
