@@ -5,7 +5,7 @@ set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
-mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
+mkdir -p "$gen" "$target/classes" "$target/test-libs" "$target/test-classes/com/android/tools"
 res_args=(-S "$root/src/main/res")
 packages=com.belbefen.apps.global:cn.talnelor.android.widget
 for aar in "$target"/aars/*.aar; do
@@ -14,9 +14,10 @@ for aar in "$target"/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   fi
-  # androidx.test (brought by Robolectric) belongs to the tests alone
+  # androidx.test (brought by Robolectric) belongs to the tests alone: kept out of test-classes,
+  # where surefire would take its classes for tests
   case "$name" in
-    androidx.test.*) classes=$target/test-classes ;;
+    androidx.test.*) classes=$target/test-libs ;;
     *) classes=$target/classes ;;
   esac
   if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$classes"; fi
