@@ -16,6 +16,8 @@ public class StubServer {
     private final HttpServer http;
     private final State state = new State();
     private final Api api = new Api(state);
+    /** The calls on /v1/ since the last reset, as "method" or "method:step". */
+    private final java.util.List<String> calls = new java.util.ArrayList<>();
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -54,6 +56,69 @@ public class StubServer {
     public void reset() {
         synchronized (state) {
             state.load();
+            calls.clear();
+        }
+    }
+
+    /** How many calls of this method ("uploadFile:2" for one step) came since the last reset. */
+    public int calls(String method) {
+        synchronized (state) {
+            return java.util.Collections.frequency(calls, method);
+        }
+    }
+
+    /**
+     * A text the chat's (first) patient writes from the patient app, as it reaches the backend;
+     * answers its message id.
+     */
+    public long patientSays(long chatId, String text) {
+        synchronized (state) {
+            State.Message m = new State.Message();
+            m.msg_id = state.newId();
+            m.im_chat_id = chatId;
+            m.sender_id = state.patientById(state.chat(chatId).patient_ids.get(0)).member_id;
+            m.sender_type = 2;
+            m.content_type = 1;
+            m.body = text;
+            m.add_time = State.now();
+            state.messages.add(m);
+            return m.msg_id;
+        }
+    }
+
+    /**
+     * Enrols count more patients (named "患者1", "患者2", …) with this doctor, in his team, as the
+     * back office would; lists then run past one page. Dropped again by reset().
+     */
+    public void addPatients(String account, int count) {
+        synchronized (state) {
+            State.Doctor d = null;
+            for (State.Doctor x : state.doctors) {
+                if (x.account.equals(account)) {
+                    d = x;
+                }
+            }
+            for (int i = 1; i <= count; i++) {
+                State.Patient p = new State.Patient();
+                p.patient_id = state.newId();
+                p.member_id = state.newId();
+                p.team_id = d.team_id;
+                p.doctor_id = d.id;
+                p.realname = "患者" + i;
+                p.nickname = "患者" + i;
+                p.phone = "1370000" + String.format("%04d", i);
+                p.age = 30;
+                p.sex = 1 + i % 2;
+                p.avatar = d.avatar;
+                state.patients.add(p);
+            }
+        }
+    }
+
+    /** The push client id bound for this doctor with bindGetuiClientId, or null. */
+    public String clientId(long doctorId) {
+        synchronized (state) {
+            return state.clientIds.get(doctorId);
         }
     }
 
@@ -66,6 +131,8 @@ public class StubServer {
                 Params p = Params.read(ex);
                 String json;
                 synchronized (state) {
+                    calls.add(p.str("step") == null ? String.valueOf(p.str("method"))
+                            : p.str("method") + ":" + p.str("step"));
                     json = api.call(p);
                 }
                 send(ex, 200, "application/json; charset=utf-8", withOrigin(json, origin));

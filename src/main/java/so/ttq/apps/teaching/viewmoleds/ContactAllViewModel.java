@@ -182,8 +182,8 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
     }
 
     public LiveData<NetResultCreateChat> getCreateChat() {
-        if (null == mCreateChat)
-            mCreateChat = new MutableLiveData<>();
+        // A new one for each chat to open, so it hands back no earlier chat.
+        mCreateChat = new MutableLiveData<>();
         return mCreateChat;
     }
 

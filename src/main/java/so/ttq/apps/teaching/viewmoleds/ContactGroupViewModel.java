@@ -92,8 +92,8 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
     }
 
     public LiveData<NetResultCreateChat> getCreateChat() {
-        if (null == mCreateChat)
-            mCreateChat = new MutableLiveData<>();
+        // A new one for each chat to open, so it hands back no earlier chat.
+        mCreateChat = new MutableLiveData<>();
         return mCreateChat;
     }
 

@@ -223,9 +223,8 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
 
     public LiveData<NetResultCreateChat> getCreateChat(){
 
-        if (mCreateChat == null) {
-            mCreateChat = new MutableLiveData<>();
-        }
+        // A new one for each chat to open, so it hands back no earlier chat.
+        mCreateChat = new MutableLiveData<>();
         return mCreateChat;
     }
 }

@@ -90,7 +90,7 @@ public class EditLogViewModel extends AndroidViewModel {
                         // setValue, before the result is handed to ServiceLogsRepository.
                         commit.setValue(data);
 
-                        mServiceLogsRepository.postAddResult(data);
+                        mServiceLogsRepository.postUpdate(data);
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class EditLogViewModel extends AndroidViewModel {
                         super.onSucceed(code, msg, netResult, data);
                         commit.setValue(data);
 
-                        mServiceLogsRepository.postUpdate(data);
+                        mServiceLogsRepository.postAddResult(data);
 
                     }
 

@@ -148,8 +148,8 @@ public class SearchPatientViewModel extends AndroidViewModel {
     private MutableLiveData<NetResultCreateChat> mCreateChat;
 
     public LiveData<NetResultCreateChat> getCreateChat() {
-        if (mCreateChat == null)
-            mCreateChat = new MutableLiveData<>();
+        // A new one for each chat to open, so it hands back no earlier chat.
+        mCreateChat = new MutableLiveData<>();
         return mCreateChat;
     }
 

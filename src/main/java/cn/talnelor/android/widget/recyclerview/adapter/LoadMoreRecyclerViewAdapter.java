@@ -92,8 +92,8 @@ public abstract class LoadMoreRecyclerViewAdapter<VH extends BaseRecyclerViewHol
         // This is also the way out of STATE_LOADMORE. Until the listener reports a result through
         // a setLoadMoreResult method, no further load starts.
         this.state = state;
-        //刷新加载更多项
-        notifyItemChanged(getItemCount() - 1);
+        //刷新加载更多项, posted like the list changes of reset and appends, so it comes after them
+        getPostItemNotifyManager().notifyItemChanged(getItemCount() - 1);
     }
 
     /**

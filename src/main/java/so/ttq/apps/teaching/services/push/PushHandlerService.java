@@ -18,6 +18,7 @@ import so.ttq.apps.teaching.NetCallback;
 import so.ttq.apps.teaching.apis.local.LocalMemberApi;
 import so.ttq.apps.teaching.apis.net.NetApis;
 import so.ttq.apps.teaching.apis.net.NetChatingApi;
+import so.ttq.apps.teaching.apis.net.results.NetLoginInfo;
 import so.ttq.apps.teaching.apis.net.results.NetResult;
 import so.ttq.apps.teaching.apis.net.results.PushExtra;
 import so.ttq.apps.teaching.apis.net.results.PushResult;
@@ -79,10 +80,14 @@ public class PushHandlerService extends GTIntentService
         if(clientid.equals(bindClientId)){
             return;
         }
+        NetLoginInfo loginInfo = new LocalMemberApi(this).load();
+        if(loginInfo == null){
+            return;
+        }
         NetApis.get(NetChatingApi.class).bindGetuiClientId
             (
                 "bindGetuiClientId",
-                new LocalMemberApi(this).load().access_token,
+                loginInfo.access_token,
                 System.currentTimeMillis(),
                 clientid
             ).enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter()

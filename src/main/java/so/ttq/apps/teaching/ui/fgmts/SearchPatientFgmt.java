@@ -53,7 +53,7 @@ public class SearchPatientFgmt extends AppInitializeFgmt {
         });
         mSearchPatientViewModel.getSearchResult().observe(this, netPatients -> {
             // null means the request failed and an empty list means no match. Otherwise the list
-            // replaces the adapter's contents.
+            // replaces the adapter's contents and its paging starts over.
             if (netPatients == null) {
 //                show Initialize net error
                 getInitializeLayout().showNetError();
@@ -64,6 +64,7 @@ public class SearchPatientFgmt extends AppInitializeFgmt {
 //                show patient list and set result to adapter
                 getInitializeLayout().showContent();
                 mPatientAdapter.reset(netPatients);
+                mPatientAdapter.setLoadMoreResultComplete();
             }
         });
         mSearchPatientViewModel.getLoadMore().observe(this, netPatient -> {

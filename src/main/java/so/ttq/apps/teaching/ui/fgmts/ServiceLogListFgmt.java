@@ -14,6 +14,7 @@ import android.view.View;
 
 import cn.talnelor.android.app.fgmts.initalize.InitalizeResultChecker;
 import cn.talnelor.android.kits.V;
+import cn.talnelor.android.widget.InitializeLayout;
 import cn.talnelor.android.widget.recyclerview.ItemSplitLine;
 
 import com.belbefen.apps.global.dlgs.AffirmDlg;
@@ -133,6 +134,17 @@ public class ServiceLogListFgmt extends AppInitializeFgmt {
                 dismissProgressBarDlg();
             }
         });
+
+        // After an edit or an add the list is reloaded from the first page rather than patched in
+        // place. A list not showing content (no logs yet) has nothing to refresh and is loaded
+        // afresh.
+        viewModel.getUpdate().observe(this, (netServiceLog -> {
+            if (netServiceLog != null) refreshOrInitalize();
+        }));
+
+        viewModel.getAdd().observe(this, (netServiceLog -> {
+            if (netServiceLog != null) refreshOrInitalize();
+        }));
     }
 
     @Override
@@ -142,6 +154,9 @@ public class ServiceLogListFgmt extends AppInitializeFgmt {
         recyclerView = V.find(contentView, R.id.app_servicelogs_list);
         layoutManager = new LinearLayoutManager(getContext());
         logListAdapter = new LogListAdapter(TAG_ADAPTER_SERVICE_LOGS);
+        // Its changes all come on the main thread: notified at once, so that no layout runs between
+        // a change of the list and its notification.
+        logListAdapter.setHandler(null);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ItemSplitLine().setDrawable(new ColorDrawable(getResources().getColor(R.color.global_split_line))).setStrokeWidthPx(1));
@@ -169,15 +184,6 @@ public class ServiceLogListFgmt extends AppInitializeFgmt {
 
         refreshView.setOnRefreshListener(() -> viewModel.doRefresh());
         logListAdapter.setOnLoadMoreListener(() -> viewModel.doLoadMore());
-        // After an edit or an add the list is reloaded from the first page rather than patched in
-        // place.
-        viewModel.getUpdate().observe(this, (netServiceLog -> {
-            if (netServiceLog != null) viewModel.doRefresh();
-        }));
-
-        viewModel.getAdd().observe(this, (netServiceLog -> {
-            if (netServiceLog != null) viewModel.doRefresh();
-        }));
 
         return contentView;
     }
@@ -188,11 +194,18 @@ public class ServiceLogListFgmt extends AppInitializeFgmt {
         // Fills the list from the initialize result once the base class has shown the content.
         List<NetServiceLog> serviceLogList = (List) viewModel.getInitalize().getValue();
         logListAdapter.reset(serviceLogList);
+        // As after a refresh: a reload (after a delete) pages afresh, also when all was loaded.
+        logListAdapter.setLoadMoreResultComplete();
     }
 
 
     public void doInitalize() {
         forceResetInitalize();
+    }
+
+    private void refreshOrInitalize() {
+        if (getInitializeLayout().getState() == InitializeLayout.STATE_CONTENT) viewModel.doRefresh();
+        else doInitalize();
     }
 
     private void processUpdateLog(NetServiceLog netServicelog) {

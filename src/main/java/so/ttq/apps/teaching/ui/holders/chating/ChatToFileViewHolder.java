@@ -24,9 +24,11 @@ public class ChatToFileViewHolder extends BasicChatToViewHolder {
         this.mTitleTv = V.find(itemView, R.id.app_item_chating_file_title_tv);
         this.mContentTv = V.find(itemView, R.id.app_item_chating_file_content_tv);
         this.mImageTv = V.find(itemView, R.id.app_item_chating_file_image);
-        // The listener is on the whole row, not just the bubble, so a tap anywhere on a file
-        // message raises EVENT_CODE_FILE_CLICK.
+        // The listener is on the whole row, so a tap anywhere on a file message raises
+        // EVENT_CODE_FILE_CLICK. The bubble is long-pressable and so keeps its own taps: it hands
+        // them on to the row.
         itemView.setOnClickListener(view -> callItemEvent(ChatEventCodes.EVENT_CODE_FILE_CLICK, ChatToFileViewHolder.this.getAdapterPosition(), null));
+//X
     }
 
     public final void showTitleContent(String title) {
