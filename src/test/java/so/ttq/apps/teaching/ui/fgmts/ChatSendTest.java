@@ -43,7 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sending from the chat page: text, emoji, an image from the album.
+ * Sending from the chat page: text, emoji, an image from the album; a long press to withdraw or
+ * copy.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +93,6 @@ public class ChatSendTest {
         chat.findViewById(R.id.app_edit_send_btn).performClick();
         TestHost.waitUntil("emoji sent", () -> adapter(chat).getItemCount() == 18);
         assertEquals("[大笑][赞]", last(chat).getContent().getText().getContent());
-        TestHost.settle();
     }
 
     @Test
@@ -137,6 +137,7 @@ public class ChatSendTest {
         assertTrue(((RecyclerView) chat.findViewById(R.id.app_chatting_list))
                 .findViewHolderForAdapterPosition(16) instanceof ChatToImageViewHolder);
     }
+
     @Test
     public void withdrawsAFreshOwnMessageAndCopiesAText() throws Exception {
         ContactActionsAty chat = TestHost.openChat101();

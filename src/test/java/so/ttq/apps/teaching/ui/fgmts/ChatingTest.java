@@ -160,6 +160,7 @@ public class ChatingTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (!(f instanceof ChatSessionsFgmt)) continue;
             for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page.getView() == null || page.getArguments() == null) continue;
                 // The group2 page sets its type only once it is created.
                 if (page instanceof ChatSessionListFgmt && (type == null ? page instanceof ChatSessionListFromGroup2Fgmt
                         : type.equals(page.getArguments().getString(ChatSessionListFgmt.KEY_API_TYPE)))) {

@@ -28,7 +28,7 @@ public class ChatToFileViewHolder extends BasicChatToViewHolder {
         // EVENT_CODE_FILE_CLICK. The bubble is long-pressable and so keeps its own taps: it hands
         // them on to the row.
         itemView.setOnClickListener(view -> callItemEvent(ChatEventCodes.EVENT_CODE_FILE_CLICK, ChatToFileViewHolder.this.getAdapterPosition(), null));
-//X
+        contentParent.setOnClickListener(view -> itemView.performClick());
     }
 
     public final void showTitleContent(String title) {
