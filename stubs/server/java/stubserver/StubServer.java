@@ -18,6 +18,8 @@ public class StubServer {
     private final Api api = new Api(state);
     /** The calls on /v1/ since the last reset, as "method" or "method:step". */
     private final java.util.List<String> calls = new java.util.ArrayList<>();
+    /** Methods whose next call fails, see refuseNext. */
+    private final java.util.Set<String> refused = new java.util.HashSet<>();
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -57,6 +59,7 @@ public class StubServer {
         synchronized (state) {
             state.load();
             calls.clear();
+            refused.clear();
         }
     }
 
@@ -115,6 +118,13 @@ public class StubServer {
         }
     }
 
+    /** The next call of this method fails with a 500, as a busy backend answers. */
+    public void refuseNext(String method) {
+        synchronized (state) {
+            refused.add(method);
+        }
+    }
+
     /** The push client id bound for this doctor with bindGetuiClientId, or null. */
     public String clientId(long doctorId) {
         synchronized (state) {
@@ -133,9 +143,13 @@ public class StubServer {
                 synchronized (state) {
                     calls.add(p.str("step") == null ? String.valueOf(p.str("method"))
                             : p.str("method") + ":" + p.str("step"));
-                    json = api.call(p);
+                    json = refused.remove(p.str("method")) ? null : api.call(p);
                 }
-                send(ex, 200, "application/json; charset=utf-8", withOrigin(json, origin));
+                if (json == null) {
+                    send(ex, 500, "text/plain; charset=utf-8", "busy".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", withOrigin(json, origin));
+                }
             } else if (path.startsWith("/static/")) {
                 State.Asset a;
                 synchronized (state) {

@@ -38,11 +38,11 @@ public class WebURLRepository
     }
 
     /**
-     * getUrls must have been called before the response arrives, because the callbacks post
-     * straight to mUrls.
+     * The callbacks post straight to mUrls, so the holder is made here if no getUrls came first.
      */
     public void loadUrls()
     {
+        getUrls();
         mNetGeneralApi.getEnterUrlList("getEnterUrlList").enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetUrls>(){
             @Override
             public void onSucceed(int code, String msg, NetResult<NetUrls> result, NetUrls netDatas)

@@ -77,6 +77,13 @@ public class SplashAty extends AppAty implements WarningDlg.Callback, AffirmDlg.
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash left by back or recreation must not route later.
+        uiHandler.removeCallbacks(delayedTask);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentManager manager = getSupportFragmentManager();

@@ -294,6 +294,8 @@ public class PatientProFileFgmt extends AppInitializeFgmt {
         NetUrls urls = viewMolde.getUrls().getValue();
         if (urls == null) {
             showProgressBarDlg();
+            // An observer left by an earlier click would open its page too.
+            viewMolde.getUrls().removeObservers(this);
             viewMolde.getUrls().observe(this, netUrls -> {
                 dismissProgressBarDlg();
 
@@ -319,6 +321,8 @@ public class PatientProFileFgmt extends AppInitializeFgmt {
         NetUrls urls = viewMolde.getUrls().getValue();
         if (urls == null) {
             showProgressBarDlg();
+            // An observer left by an earlier click would open its page too.
+            viewMolde.getUrls().removeObservers(this);
             viewMolde.getUrls().observe(this, netUrls -> {
                 dismissProgressBarDlg();
 

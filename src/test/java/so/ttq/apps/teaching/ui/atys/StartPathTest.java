@@ -75,6 +75,17 @@ public class StartPathTest {
     }
 
     @Test
+    public void backDuringTheSplashStartsNothingLater() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SplashAty> controller = Robolectric.buildActivity(SplashAty.class, launcher()).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        waitSplash(3600);
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void guidanceShowsEnterOnLastPageAndLeadsToLoginOnce() {
         SplashAty splash = launch(true);
         waitSplash(3600);

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belbefen.apps.global.dlgs.ProgressBarDlg;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -22,10 +25,12 @@ import so.ttq.apps.teaching.R;
 import so.ttq.apps.teaching.TempAudioPlayerService;
 import so.ttq.apps.teaching.TestHost;
 import so.ttq.apps.teaching.apis.net.results.NetLoginInfo;
+import so.ttq.apps.teaching.repositorys.WebURLRepository;
 import so.ttq.apps.teaching.ui.atys.ContactActionsAty;
 import so.ttq.apps.teaching.ui.atys.WebAty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +105,27 @@ public class PatientProfileTest {
         String recordsUrl = shadowOf(openWeb(aty, R.id.app_profile_bg_records_click)).getLastLoadedUrl();
         assertTrue(recordsUrl, recordsUrl.endsWith("/web/records.html?patientID=501&memberID=2001"));
         assertTrue(fetch(recordsUrl).contains("小雨 的血糖记录"));
+    }
+
+    @Test
+    public void aFailedUrlLoadOpensOnlyThePageAskedForNext() throws Exception {
+        TestHost.storeLogin("13800000001", "123456");
+        // The urls are kept for the process; this start has none yet.
+        Field urls = WebURLRepository.class.getDeclaredField("mUrls");
+        urls.setAccessible(true);
+        urls.set(WebURLRepository.getInstance(), null);
+        ContactActionsAty aty = Robolectric.buildActivity(ContactActionsAty.class,
+                ContactActionsAty.enterIntent(2001, 101, 501, "小雨", "", 0)).setup().get();
+        TestHost.waitUntil("the profile", () -> aty.findViewById(R.id.app_profile_bg_records_click) != null);
+
+        TestHost.server().refuseNext("getEnterUrlList");
+        aty.findViewById(R.id.app_profile_bg_records_click).performClick();
+        TestHost.waitUntil("the refusal", () -> TestHost.server().calls("getEnterUrlList") == 1
+                && TestHost.findFragment(aty.getSupportFragmentManager(), ProgressBarDlg.class) == null);
+        assertNull(shadowOf(aty).peekNextStartedActivity());
+
+        WebView caseFile = openWeb(aty, R.id.app_profile_info_click);
+        assertTrue(shadowOf(caseFile).getLastLoadedUrl().endsWith("/web/casefile.html?pid=501"));
+        assertNull(shadowOf(aty).peekNextStartedActivity());
     }
 }

@@ -33,7 +33,8 @@ public class GlobalDlgAty extends AppAty {
 
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            onNewIntent(getIntent());
+            // A recreated activity gets its dialog back from the restored fragment.
+            if (savedInstanceState == null) onNewIntent(getIntent());
         } else {
             finish();
         }

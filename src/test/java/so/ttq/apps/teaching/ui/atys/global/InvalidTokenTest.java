@@ -1,5 +1,6 @@
 package so.ttq.apps.teaching.ui.atys.global;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import so.ttq.apps.teaching.R;
 import so.ttq.apps.teaching.TestHost;
@@ -48,9 +50,12 @@ public class InvalidTokenTest {
         TestHost.runStartedServices();
         TestHost.waitUntil("the dialog screen", () ->
                 shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        GlobalDlgAty aty = Robolectric.buildActivity(GlobalDlgAty.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityController<GlobalDlgAty> controller = Robolectric.buildActivity(GlobalDlgAty.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // Turning the device keeps one dialog.
+        GlobalDlgAty aty = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, aty.getSupportFragmentManager().getFragments().size());
         DialogFragment dlg = (DialogFragment) aty.getSupportFragmentManager()
                 .findFragmentByTag(GlobalDlgAty.TAG_CURRENT_DLG);
         assertTrue(dlg instanceof InValidTokenDlg);
@@ -62,6 +67,9 @@ public class InvalidTokenTest {
         dlg.getDialog().findViewById(R.id.app_dlg_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(aty.isFinishing());
+        // The login replaces the whole task.
+        int flags = shadowOf(aty).peekNextStartedActivity().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, flags);
         LoginAty login = TestHost.follow(aty);
         TestHost.runStartedServices();
 

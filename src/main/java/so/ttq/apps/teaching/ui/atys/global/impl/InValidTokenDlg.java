@@ -50,8 +50,8 @@ public class InValidTokenDlg extends GlobalDlgFgmt {
     private void disposeFinish() {
         dismiss();
         Intent i = LoginAty.createEnterIntent();
-        // setFlags replaces any flags the intent already had, leaving only CLEAR_TASK.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // setFlags replaces any flags the intent already had; CLEAR_TASK works only with NEW_TASK.
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 
