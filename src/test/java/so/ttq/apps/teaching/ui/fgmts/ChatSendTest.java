@@ -1,11 +1,17 @@
 package so.ttq.apps.teaching.ui.fgmts;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.content.ClipboardManager;
@@ -15,6 +21,7 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +143,73 @@ public class ChatSendTest {
         TestHost.settle();
         assertTrue(((RecyclerView) chat.findViewById(R.id.app_chatting_list))
                 .findViewHolderForAdapterPosition(16) instanceof ChatToImageViewHolder);
+    }
+
+    /** A picture app's provider: its rows carry no file path. */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_display_name"});
+            cursor.addRow(new Object[]{1, "IMG_0002.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The album hands back this picked URI. */
+    private static void pick(ContactActionsAty chat, Uri picked) {
+        chat.findViewById(R.id.app_edit_toolbox_tab_album_click).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        TestHost.settle();
+    }
+
+    @Test
+    public void tellsAPickedImageWithoutAFilePathCannotBeSent() {
+        ContactActionsAty chat = TestHost.openChat101();
+        Robolectric.buildContentProvider(Pictures.class).create("so.ttq.test.pictures");
+        pick(chat, Uri.parse("content://so.ttq.test.pictures/images/1"));
+        assertEquals("这是云端图片，不可发送", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, adapter(chat).getItemCount());
+    }
+
+    @Test
+    public void tellsADownloadWithANonNumericIdCannotBeSent() {
+        ContactActionsAty chat = TestHost.openChat101();
+        // Newer Android's downloads provider, whose document ids are not numbers.
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = chat.getPackageName();
+        downloads.name = "DownloadStorageProvider";
+        shadowOf(chat.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(chat.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName,
+                downloads.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        pick(chat, DocumentsContract.buildDocumentUri(downloads.authority, "msf:1000000018"));
+        assertEquals("这是云端图片，不可发送", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, adapter(chat).getItemCount());
     }
 
     @Test

@@ -29,10 +29,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,7 @@ import so.ttq.apps.teaching.ui.holders.chating.ChatToVoiceViewHolder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,9 +76,21 @@ public class ChatVoiceTest {
     /** The device's microphone: what a recorder took down is in its output file once it stops. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        static Microphone last;
+        static boolean busy, stopFails;
+
+        @Implementation
+        @Override
+        protected void start() {
+            last = this;
+            if (busy) throw new IllegalStateException("microphone busy");
+            super.start();
+        }
+
         @Implementation
         @Override
         protected void stop() {
+            if (stopFails) throw new RuntimeException("stop failed");
             super.stop();
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
                 out.write("#!AMR\n".getBytes());
@@ -177,6 +192,7 @@ public class ChatVoiceTest {
     public void setUp() {
         TestHost.server().reset();
         TestHost.freshViewModelFactory();
+        Microphone.busy = Microphone.stopFails = false;
         // The device's decoder: every clip plays for three seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
@@ -221,6 +237,46 @@ public class ChatVoiceTest {
         TestHost.settle();
         RecyclerView list = chat.findViewById(R.id.app_chatting_list);
         assertTrue(list.findViewHolderForAdapterPosition(15) instanceof ChatToVoiceViewHolder);
+    }
+
+    /** The chat page with the record dialog open, recording. */
+    private static ContactActionsAty openRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ContactActionsAty chat = TestHost.openChat101();
+        chat.findViewById(R.id.app_edit_toolbox_tab_voice_click).performClick();
+        TestHost.settle();
+        chat.findViewById(R.id.app_record_audio_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    @Test
+    public void releasesTheMicrophoneWhenAnEarlyStopFails() {
+        ContactActionsAty chat = openRecorder();
+        Microphone.stopFails = true;
+        TestHost.findFragment(chat.getSupportFragmentManager(), EditRecordAudioDlg.class)
+                .getView().findViewById(R.id.app_dlg_recording_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
+    }
+
+    @Test
+    public void closesAndReleasesWhenTheMicrophoneCannotStart() {
+        Microphone.busy = true;
+        ContactActionsAty chat = openRecorder();
+        wait(3100);
+        assertNull(TestHost.findFragment(chat.getSupportFragmentManager(), EditRecordAudioDlg.class));
+        assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
+    }
+
+    @Test
+    public void dropsAShortRecordingWhenTheAppIsLeft() {
+        ContactActionsAty chat = openRecorder();
+        wait(500);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(chat);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TestHost.findFragment(chat.getSupportFragmentManager(), EditRecordAudioDlg.class));
     }
 
     @Test

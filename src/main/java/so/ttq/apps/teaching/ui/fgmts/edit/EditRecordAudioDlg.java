@@ -183,6 +183,12 @@ public class EditRecordAudioDlg extends DlgFgmt {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSoundPool.release();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The callback is dropped on destroy so the dialog no longer holds the caller.
@@ -350,7 +356,7 @@ public class EditRecordAudioDlg extends DlgFgmt {
         // stopped at 1.9 s counts as 1 and is deleted along with the dialog.
         if (mRecordSecond < mMinRecordSecond) {
             deleteOutputFile();
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -395,12 +401,15 @@ public class EditRecordAudioDlg extends DlgFgmt {
             // AMR_NB is an 8 kHz mono codec, which matches the channel count and sampling rate set
             // here.
             mRecorder.setAudioSamplingRate(8000);
-            mRecorder.setAudioEncodingBitRate(64);
+            mRecorder.setAudioEncodingBitRate(12200);
             try {
                 mRecorder.prepare();
                 mRecorder.start();
             } catch (Exception e) {
                 Log.e("Assist_", "prepare() failed");
+                // Closing the dialog stops the recording in onStop, which releases the recorder.
+                Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
+                dismiss();
             }
         }
     }
@@ -413,11 +422,11 @@ public class EditRecordAudioDlg extends DlgFgmt {
             // stop() throws a RuntimeException when no valid audio was captured. The exception is
             // caught and printed, so a very short stop does not crash the dialog.
             mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 

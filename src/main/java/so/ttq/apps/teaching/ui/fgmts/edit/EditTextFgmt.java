@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -100,6 +102,7 @@ public class EditTextFgmt
     private KPSwitchPanelFrameLayout toolboxPanel;
 
     private KeyboardStateHelper keyboardStateHelper;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @Nullable
     @Override
@@ -166,7 +169,7 @@ public class EditTextFgmt
             }
         });
 
-        KeyboardUtil.attach(getActivity(), toolboxPanel, new KeyboardUtil.OnKeyboardShowingListener() {
+        keyboardListener = KeyboardUtil.attach(getActivity(), toolboxPanel, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 // Showing the keyboard clears the selected tab and its child panel. toolboxPanel
@@ -303,6 +306,12 @@ public class EditTextFgmt
             }
         }
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        KeyboardUtil.detach(getActivity(), keyboardListener);
     }
 
     @Override
@@ -534,7 +543,7 @@ public class EditTextFgmt
 
     private void handleImageBeforeKitKat(Intent data) {
         Uri uri = data.getData();
-        String imagePath = uri.getPath();
+        String imagePath = "content".equalsIgnoreCase(uri.getScheme()) ? getImagePath(uri, null) : uri.getPath();
 
         sendImage(imagePath);
     }
@@ -553,9 +562,10 @@ public class EditTextFgmt
                 String selection = MediaStore.Images.Media._ID + "=" + id;
 
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids are numeric; Long.valueOf throws NumberFormatException on
-                // any other id.
+            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())
+                    && TextUtils.isDigitsOnly(docId)) {
+                // Only numeric download document ids name a public download; others (e.g.
+                // "msf:12" on newer Android) leave imagePath null.
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
                         , Long.valueOf(docId));
 
@@ -601,14 +611,15 @@ public class EditTextFgmt
         String path = null;
 
         // The DATA column gives the file path. With several rows the last one wins; with no rows
-        // the result is null.
+        // or no DATA column the result is null.
         Cursor cursor = getActivity().getContentResolver().query(uri, null, selection, null, null, null);
         if (cursor == null) {
             return null;
         }
 
-        while (cursor.moveToNext()) {
-            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        while (dataColumn >= 0 && cursor.moveToNext()) {
+            path = cursor.getString(dataColumn);
         }
 
         cursor.close();
