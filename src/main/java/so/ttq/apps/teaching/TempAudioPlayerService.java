@@ -3,6 +3,8 @@ package so.ttq.apps.teaching;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -54,6 +56,13 @@ public class TempAudioPlayerService extends MediaBrowserServiceCompat {
 		mAudioPlayerSessionCallback = new AudioSessionCallback();
 		mMediaSessionCompat.setCallback(mAudioPlayerSessionCallback);
 		setSessionToken(mMediaSessionCompat.getSessionToken());
+	}
+
+	@Override
+	public void onDestroy() {
+		mAudioPlayerSessionCallback.onStop();
+		mMediaSessionCompat.release();
+		super.onDestroy();
 	}
 
 	@Nullable @Override
@@ -160,6 +169,9 @@ public class TempAudioPlayerService extends MediaBrowserServiceCompat {
 				setNewState(android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING);
 			} catch (IOException e) {
 				e.printStackTrace();
+				setNewState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED);
+				setCurrentAudio(null);
+				mCurrentUri = null;
 			}
 		}
 
@@ -194,14 +206,23 @@ public class TempAudioPlayerService extends MediaBrowserServiceCompat {
 				}
 
 				@Override public void onResponse(Call call, Response response) throws IOException {
+					// An error page is no audio: nothing is cached, and a later play downloads again.
+					if (!response.isSuccessful()) {
+						response.close();
+						mCurrentDownUrl = null;
+						return;
+					}
 					InputStream inputStream = response.body().byteStream();
 					FileOutputStream outputStream = new FileOutputStream(targetFile);
 					IoKit.safeReadOutputStream(inputStream, outputStream);
 					IoKit.safeFlush(outputStream);
 					IoKit.safeClose(outputStream);
-					if (url.equals(mCurrentDownUrl)) {
-						onPlayFromUri(Uri.parse(url), extras);
-					}
+					// Played on the main thread, where the session callbacks run.
+					new Handler(Looper.getMainLooper()).post(() -> {
+						if (url.equals(mCurrentDownUrl)) {
+							onPlayFromUri(Uri.parse(url), extras);
+						}
+					});
 				}
 			});
 		}

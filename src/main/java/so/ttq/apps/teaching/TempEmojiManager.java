@@ -45,7 +45,7 @@ public class TempEmojiManager {
 
     public List<List<TempEmoji>> getPageData() {
         List<List<TempEmoji>> pageSet = new ArrayList<>();
-        int pageNum = (int) Math.ceil(emojis.size() / pageSize + 0.1);
+        int pageNum = (int) Math.ceil(emojis.size() / (double) pageSize);
 
         for (int i = 0; i < pageNum; i++) {
             pageSet.add(getData(i));
@@ -77,9 +77,8 @@ public class TempEmojiManager {
     }
 
     public static List<String> getEmojiFile(Context context, String path) {
-        try {
+        try (InputStream in = context.getResources().getAssets().open(path)) {
             List<String> list = new ArrayList<>();
-            InputStream in = context.getResources().getAssets().open(path);
 
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     in, "UTF-8"));

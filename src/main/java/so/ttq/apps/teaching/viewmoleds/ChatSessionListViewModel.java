@@ -115,10 +115,11 @@ public class ChatSessionListViewModel extends AndroidViewModel implements Inital
 
     /**
      * Requires doInitalize() or doRefresh() to have created pageInfo first. It advances one page
-     * before requesting.
+     * before requesting. A reply that comes after they replaced pageInfo is dropped.
      */
     public void doLoadMore() {
         this.pageInfo.paging();
+        final NetPageInfo page = pageInfo;
         LocalMemberApi localMemberApi = new LocalMemberApi(getApplication());
         NetLoginInfo loginInfo = localMemberApi.load();
         Call<NetResult<NetResultList<NetChatSession>>> apicall = chatApi.getMessages(
@@ -128,18 +129,22 @@ public class ChatSessionListViewModel extends AndroidViewModel implements Inital
             @Override
             public void onSucceed(int code, String message, NetResult<NetResultList<NetChatSession>> originalData, NetResultList<NetChatSession> data) {
                 super.onSucceed(code, message, originalData, data);
+                if (page != pageInfo) return;
                 loadMoreResult.setValue(data.list);
             }
 
             @Override
             public void onFailure(int code, String message, NetResult<NetResultList<NetChatSession>> originalData, NetResultList<NetChatSession> data) {
                 super.onFailure(code, message, originalData, data);
+                if (page != pageInfo) return;
+                pageInfo.backing();
                 loadMoreResult.setValue(null);
             }
 
             @Override
             public void onError() {
                 super.onError();
+                if (page != pageInfo) return;
                 // Undoes the paging() step, so the next doLoadMore asks for the same page again.
                 pageInfo.backing();
                 loadMoreResult.setValue(null);

@@ -113,6 +113,7 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
         // paging() runs before the request. Both failure paths below call backing(), while success
         // keeps this step.
         pageInfo.paging();
+        final NetPageInfo page = pageInfo;
         NetLoginInfo info = memberApi.load();
 
         netContactApi.patientList("patientList", info.access_token,
@@ -123,6 +124,7 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
                                           NetResult<NetResultList<NetPatient>> netResult,
                                           NetResultList<NetPatient> netResultList) {
                         super.onSucceed(httpCode, message, netResult, netResultList);
+                        if (page != pageInfo) return;
                         loadMoreResult.setValue(netResultList.list);
                     }
 
@@ -131,6 +133,7 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
                                           NetResult<NetResultList<NetPatient>> netResult,
                                           NetResultList<NetPatient> netResultList) {
                         super.onFailure(httpCode, message, netResult, netResultList);
+                        if (page != pageInfo) return;
                         loadMoreResult.setValue(null);
                         pageInfo.backing();
                     }
@@ -138,6 +141,7 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
                     @Override
                     public void onError() {
                         super.onError();
+                        if (page != pageInfo) return;
                         loadMoreResult.setValue(null);
                         pageInfo.backing();
                     }

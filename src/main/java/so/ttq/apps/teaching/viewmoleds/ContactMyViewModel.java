@@ -120,6 +120,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
         // Advanced before the request so curr_page names the next page; the failure and error
         // paths undo it.
         pageInfo.paging();
+        final NetPageInfo page = pageInfo;
 
         NetLoginInfo login = memberApi.load();
         netContactApi.patientList("patientList"
@@ -130,6 +131,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
                     @Override
                     public void onSucceed(int code, String msg, NetResult<NetResultList<NetPatient>> netResult, NetResultList<NetPatient> data) {
                         super.onSucceed(code, msg, netResult, data);
+                        if (page != pageInfo) return;
 
                         loadMoreResult.setValue(data.list);
                     }
@@ -137,6 +139,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
                     @Override
                     public void onFailure(int code, String msg, NetResult<NetResultList<NetPatient>> netResult, NetResultList<NetPatient> data) {
                         super.onFailure(code, msg, netResult, data);
+                        if (page != pageInfo) return;
 
                         loadMoreResult.setValue(null);
                         // Steps the page back so the next doLoadMore asks for the same page again
@@ -147,6 +150,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
                     @Override
                     public void onError() {
                         super.onError();
+                        if (page != pageInfo) return;
                         loadMoreResult.setValue(null);
                         pageInfo.backing();
                     }

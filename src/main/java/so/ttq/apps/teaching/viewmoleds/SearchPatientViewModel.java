@@ -92,22 +92,26 @@ public class SearchPatientViewModel extends AndroidViewModel {
     /**
      * Needs a prior doSearch, which creates pageInfo. The page is advanced before the request and
      * stepped back on failure or error. Results go to mLoadMore, so getLoadMore() must have been
-     * called before a response arrives.
+     * called before a response arrives. A reply that comes after a new search replaced pageInfo is
+     * dropped.
      */
     public void doLoadMore() {
         pageInfo.paging();
+        final NetPageInfo page = pageInfo;
         NetLoginInfo loginInfo = memberApi.load();
         netContactApi.searchPatientList("patientList", loginInfo.access_token, mKeyword.getValue(), pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
                     public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
                         super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                        if (page != pageInfo) return;
                         mLoadMore.setValue(payload.list);
                     }
 
                     @Override
                     public void onFailure(int httpCode, String httpMessage, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
                         super.onFailure(httpCode, httpMessage, wrapper, payload);
+                        if (page != pageInfo) return;
                         mLoadMore.setValue(null);
                         // step the page back so the next load-more retries it
                         pageInfo.backing();
@@ -116,6 +120,7 @@ public class SearchPatientViewModel extends AndroidViewModel {
                     @Override
                     public void onError() {
                         super.onError();
+                        if (page != pageInfo) return;
                         mLoadMore.setValue(null);
                         pageInfo.backing();
 

@@ -182,22 +182,26 @@ public class ServiceLogListViewModel extends AndroidViewModel implements Initali
     /**
      * Needs logsPageInfo from doInitalize or doRefresh. The page is advanced before the request
      * and stepped back on failure or error, so a retry asks for the same page again. getLoadMore()
-     * must have been called before the response arrives.
+     * must have been called before the response arrives. A reply that comes after doInitalize or
+     * doRefresh replaced logsPageInfo is dropped.
      */
     public void doLoadMore() {
         logsPageInfo.paging();
+        final NetPageInfo page = logsPageInfo;
         NetLoginInfo loginInfo = new LocalMemberApi(getApplication()).load();
         logApi.logList("logList", loginInfo.access_token, byMemberId, logsPageInfo.getCurrentPage(), logsPageInfo.getPageSize())
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetServiceLog>>() {
                     @Override
                     public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
                         super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                        if (page != logsPageInfo) return;
                         loadMoreResult.setValue(payload.list);
                     }
 
                     @Override
                     public void onFailure(int httpCode, String httpMessage, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
                         super.onFailure(httpCode, httpMessage, wrapper, payload);
+                        if (page != logsPageInfo) return;
                         loadMoreResult.setValue(null);
                         // step the page back so the next load-more retries it
                         logsPageInfo.backing();
@@ -206,6 +210,7 @@ public class ServiceLogListViewModel extends AndroidViewModel implements Initali
                     @Override
                     public void onError() {
                         super.onError();
+                        if (page != logsPageInfo) return;
                         loadMoreResult.setValue(null);
                         logsPageInfo.backing();
                     }

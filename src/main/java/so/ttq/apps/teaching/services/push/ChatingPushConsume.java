@@ -139,7 +139,7 @@ class ChatingPushConsume implements PushHandlerService.PushDataConsume
         // the first and last alert.
         lasttime = nowTime;
         if(diff > MARK_TIME){
-            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131689472"));
+            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.app_notify_message));
             builder.setVibrate(new long[]{0, 100, 1000, 300, 200, 100, 500, 200, 100});
         }
     }

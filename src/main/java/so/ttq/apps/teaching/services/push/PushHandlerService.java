@@ -1,6 +1,7 @@
 package so.ttq.apps.teaching.services.push;
 
 import android.content.Context;
+import android.util.Log;
 
 import cn.talnelor.android.kits.L;
 import cn.talnelor.java.kits.CheckKit;
@@ -62,7 +63,7 @@ public class PushHandlerService extends GTIntentService
         }
         catch (Exception e)
         {
-            L.d(TAG, "msgId=" + msgId +",by error");
+            Log.e(TAG, "msgId=" + msgId +",by error", e);
         }
     }
     /**

@@ -10,12 +10,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import so.ttq.apps.teaching.R;
 import so.ttq.apps.teaching.TestHost;
+import so.ttq.apps.teaching.apis.net.results.NetPatient;
+import so.ttq.apps.teaching.viewmoleds.SearchPatientViewModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,5 +77,22 @@ public class SearchTest {
         assertEquals(ContactActionsAty.class.getName(), TestHost.resolve(chat));
         assertEquals("患者1", chat.getStringExtra(ContactActionsAty.KEY_NICK_NAME));
         assertNotEquals(0, chat.getLongExtra(ContactActionsAty.KEY_CHAT_ID, 0));
+    }
+
+    @Test
+    public void nextPageOfAnEarlierKeywordIsNotShownAfterANewSearch() {
+        TestHost.server().addPatients("13800000001", 35);
+        SearchPatientViewModel model = new SearchPatientViewModel(RuntimeEnvironment.getApplication());
+        List<List<NetPatient>> pages = new ArrayList<>();
+        model.getLoadMore().observeForever(pages::add);
+        model.doSearch("1370000");
+        TestHost.waitUntil("the first page", () -> model.getSearchResult().getValue() != null);
+
+        // The next page of "1370000" is on its way when the user searches "小雨".
+        model.doLoadMore();
+        model.doSearch("小雨");
+        TestHost.waitUntil("both replies", () -> TestHost.server().calls("patientList") == 3);
+        TestHost.settle();
+        assertTrue(pages.isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import so.ttq.apps.teaching.apis.net.results.NetServiceLog;
 import so.ttq.apps.teaching.ui.adapters.LogListAdapter;
 import so.ttq.apps.teaching.ui.atys.ContactActionsAty;
 import so.ttq.apps.teaching.ui.atys.EditLogAty;
+import so.ttq.apps.teaching.viewmoleds.ServiceLogListViewModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,5 +155,30 @@ public class ServiceLogTest {
         confirmDelete(aty, 0);
         TestHost.waitUntil("the empty list", () -> TestHost.findText(aty.findViewById(R.id.app_servicelog_list_frame), empty) != null);
         assertTrue(shown(aty).isEmpty());
+    }
+
+    @Test
+    public void nextPageAskedForBeforeARefreshIsNotAddedAfterIt() throws IOException {
+        NetLoginInfo login = TestHost.storeLogin("13800000001", "123456");
+        for (int i = 0; i < 30; i++) {
+            NetApis.get(NetServiceLogApi.class).addLog("addLog", login.access_token, 2001, "随访 " + i).execute();
+        }
+        ServiceLogListViewModel model = new ServiceLogListViewModel(RuntimeEnvironment.getApplication());
+        model.setByMemberId(2001);
+        List<List<NetServiceLog>> pages = new ArrayList<>();
+        model.getLoadMore().observeForever(pages::add);
+        model.getRefresh();
+        model.doInitalize();
+        TestHost.waitUntil("the first page", () -> model.getInitalize().getValue() != null);
+
+        // The second page is on its way when the list is refreshed.
+        model.doLoadMore();
+        model.doRefresh();
+        TestHost.waitUntil("both replies", () -> TestHost.server().calls("logList") == 3);
+        TestHost.settle();
+        assertTrue(pages.isEmpty());
+        model.doLoadMore();
+        TestHost.waitUntil("the second page", () -> pages.size() == 1);
+        assertEquals(5, pages.get(0).size());
     }
 }
