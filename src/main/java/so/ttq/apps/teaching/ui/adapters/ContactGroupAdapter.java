@@ -36,14 +36,24 @@ public class ContactGroupAdapter extends AppRecyclerViewAdapter<ContactGroupView
     }
 
     @Override
+    public void reset(List list) {
+        // New groups start folded again, so no fold state is left at another group's index.
+        infos.clear();
+        super.reset(list);
+    }
+
+    @Override
     protected void onBindHolder(ContactGroupViewHolder holder, int position, int viewType) {
         GroupInfo info;
         try {
             // A position bound for the first time has no entry yet. It gets a new GroupInfo, which
-            // starts folded, inserted at that index.
+            // starts folded, at that index; unbound positions before it get folded ones too.
             info = infos.get(position);
         } catch (IndexOutOfBoundsException e) {
             info = new GroupInfo();
+            while (infos.size() < position) {
+                infos.add(new GroupInfo());
+            }
             infos.add(position, info);
         }
         NetPatientGroup group = castGetItem(position);

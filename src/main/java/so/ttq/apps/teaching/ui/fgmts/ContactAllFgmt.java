@@ -57,25 +57,25 @@ public class ContactAllFgmt extends AppInitializeFgmt {
         // cleared when this fragment is destroyed.
         viewMolde = ViewModelProviders.of(this).get(ContactAllViewModel.class);
         setInitalizeViewModel(viewMolde);
-        // The fragment is the lifecycle owner, so these observers stay registered until the
-        // fragment is destroyed.
-        viewMolde.getRefresh().observe(this, new Observer<List<NetPatient>>(){
+        // The view is the lifecycle owner, so these observers go with the view they were
+        // registered for.
+        viewMolde.getRefresh().observe(getViewLifecycleOwner(), new Observer<List<NetPatient>>(){
 
             @Override
             public void onChanged(@Nullable List<NetPatient> data) {
-                // Only a non-null refresh replaces the list. A null result leaves the list, the
-                // load-more state and the refresh indicator as they are.
+                // Only a non-null refresh replaces the list. A null result leaves the list and the
+                // load-more state as they are; either way the refresh indicator stops.
                 if (data != null){
                     allContactAdapter.reset(data);
                     // Load-more is set to complete after every non-null refresh, whatever state
                     // paging was in before.
                     allContactAdapter.setLoadMoreResultComplete();
-                    refreshLayout.setRefreshing(false);
                 }
+                refreshLayout.setRefreshing(false);
             }
         });
 
-        viewMolde.getLoadMore().observe(this, new Observer<List<NetPatient>>(){
+        viewMolde.getLoadMore().observe(getViewLifecycleOwner(), new Observer<List<NetPatient>>(){
 
             @Override
             public void onChanged(@Nullable List<NetPatient> data) {

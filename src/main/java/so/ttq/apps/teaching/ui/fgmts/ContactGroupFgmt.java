@@ -98,13 +98,13 @@ public class ContactGroupFgmt extends AppInitializeFgmt {
         // anything in the activity that asks for this class.
         viewModel = ViewModelProviders.of(getActivity()).get(ContactGroupViewModel.class);
         setInitalizeViewModel(viewModel);
-        viewModel.getRefreshResult().observe(this, data->{
-            // Only a non-empty refresh replaces the groups. A null or empty result leaves the list
-            // and the refresh indicator unchanged.
-            if (data != null && data.size() != 0){
+        viewModel.getRefreshResult().observe(getViewLifecycleOwner(), data->{
+            // Any refresh that succeeds replaces the groups, an empty one too. A failed (null) one
+            // leaves the list unchanged. Either way the refresh indicator stops.
+            if (data != null){
                 contactGroupAdapter.reset(data);
-                refreshLayout.setRefreshing(false);
             }
+            refreshLayout.setRefreshing(false);
         });
     }
 

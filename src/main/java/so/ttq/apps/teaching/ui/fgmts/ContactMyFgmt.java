@@ -59,7 +59,7 @@ public class ContactMyFgmt extends AppInitializeFgmt {
         setInitalizeViewModel(viewMolde);
         // Load-more result: null is shown as an error, an empty list as the end of the data, and
         // anything else is appended before load-more is marked complete.
-        viewMolde.getLoadMore().observe(this, new Observer<List<NetPatient>>(){
+        viewMolde.getLoadMore().observe(getViewLifecycleOwner(), new Observer<List<NetPatient>>(){
 
             @Override
             public void onChanged(@Nullable List<NetPatient> data) {
@@ -74,17 +74,17 @@ public class ContactMyFgmt extends AppInitializeFgmt {
             }
         });
 
-        viewMolde.getRefresh().observe(this, new Observer<List<NetPatient>>(){
+        viewMolde.getRefresh().observe(getViewLifecycleOwner(), new Observer<List<NetPatient>>(){
 
             @Override
             public void onChanged(@Nullable List<NetPatient> data) {
-                // Only a non-null refresh replaces the list and sets load-more back to complete. A
-                // null result leaves the refresh indicator as it is.
+                // Only a non-null refresh replaces the list and sets load-more back to complete.
+                // Either way the refresh indicator stops.
                 if (data != null){
                     myContactAdapter.reset(data);
                     myContactAdapter.setLoadMoreResultComplete();
-                    refreshLayout.setRefreshing(false);
                 }
+                refreshLayout.setRefreshing(false);
             }
         });
     }

@@ -2,6 +2,7 @@ package so.ttq.apps.teaching.ui.atys;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import so.ttq.apps.teaching.apis.net.NetContactApi;
 import so.ttq.apps.teaching.apis.net.results.NetLoginInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -146,5 +148,39 @@ public class ContactsTest {
 
         TestHost.tap(TestHost.findText(page, "孕期随访"));
         TestHost.waitUntil("folded", () -> TestHost.findText(page, "婷婷") == null);
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() {
+        openMain();
+        SwipeRefreshLayout groups = page("分组", "孕期随访").findViewById(R.id.app_groupcontact_refresh);
+        SwipeRefreshLayout all = page("全部患者", "小雨").findViewById(R.id.app_allcontact_refresh);
+        // The login lapses at the server, so each refresh fails.
+        TestHost.server().reset();
+        TestHost.pullDown(all);
+        page("分组", "孕期随访");
+        TestHost.pullDown(groups);
+        TestHost.waitUntil("both refreshes", () -> TestHost.server().calls("patientList") == 2);
+        TestHost.settle();
+        assertFalse(all.isRefreshing());
+        assertFalse(groups.isRefreshing());
+    }
+
+    @Test
+    public void groupsRefreshedWhileScrolledDownShowAgain() {
+        openMain();
+        View page = page("分组", "孕期随访");
+        for (String group : new String[]{"老年患者", "孕期随访", "胰岛素泵用户", "一型糖尿病"}) {
+            TestHost.tap(TestHost.findText(page, group));
+        }
+        TestHost.settle();
+        RecyclerView list = page.findViewById(R.id.app_groupcontact_list);
+        int calls = TestHost.server().calls("patientList");
+        TestHost.pullDown(page.findViewById(R.id.app_groupcontact_refresh));
+        // The user scrolls down while the refresh is on its way.
+        list.scrollBy(0, 2000);
+        TestHost.waitUntil("refreshed", () -> TestHost.server().calls("patientList") == calls + 1);
+        TestHost.settle();
+        assertNotNull(TestHost.findText(page, "老年患者"));
     }
 }
