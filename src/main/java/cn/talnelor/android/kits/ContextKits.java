@@ -78,7 +78,7 @@ public class ContextKits {
         // when the manifest does not declare it.
         ComponentName componentName = new ComponentName(mContext, mServiceClz);
         try {
-            return mContext.getPackageManager().getServiceInfo(componentName, PackageManager.GET_META_DATA);
+            return mContext.getPackageManager().getServiceInfo(componentName, mFlags);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class ContextKits {
         // when the manifest does not declare it.
         ComponentName componentName = new ComponentName(mContext, mReceiverClz);
         try {
-            return mContext.getPackageManager().getReceiverInfo(componentName, PackageManager.GET_META_DATA);
+            return mContext.getPackageManager().getReceiverInfo(componentName, mFlags);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -48,8 +48,8 @@ public class KeyboardKits {
      * 点击当前View区域以外的区域进行收起键盘
      */
     public static boolean onTouchCurrentViewExceptHideKey(Activity act, MotionEvent event) {
-        // Only ACTION_DOWN can hide the keyboard. Every other action goes straight to normal
-        // dispatch.
+        // Only ACTION_DOWN can hide the keyboard. Every action then goes to the window as the
+        // activity's own dispatch would, without re-entering the activity's dispatchTouchEvent.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = act.getCurrentFocus();
             if (isShouldHideInput(v, event)) {
@@ -61,7 +61,7 @@ public class KeyboardKits {
                     v.clearFocus();
                 }
             }
-            return act.dispatchTouchEvent(event);
+            act.onUserInteraction();
         }
         // 必不可少，否则所有的组件都不会有TouchEvent了
         if (act.getWindow().superDispatchTouchEvent(event)) {

@@ -69,7 +69,8 @@ public final class V {
      * @see View.OnClickListener
      */
     public static void click(View view, View.OnClickListener listener) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+        // Without a listener the view's own registered handler runs.
+        if (listener == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             view.callOnClick();
         } else if (listener != view) {
             listener.onClick(view);

@@ -198,7 +198,7 @@ public class LazyFrameLayout extends FrameLayout {
 	}
 
 	// Removing a cached child evicts it, so the next show of that key builds a fresh view.
-	// currentKey is left as it is.
+	// Evicting the current child also clears currentKey, so showing its key again is not skipped.
 	@Override
 	public void onViewRemoved(View child) {
 		super.onViewRemoved(child);
@@ -206,6 +206,7 @@ public class LazyFrameLayout extends FrameLayout {
 		while (ite.hasNext()) {
 			Map.Entry<Integer, View> el = ite.next();
 			if (child == el.getValue()) {
+				if (el.getKey() == currentKey) currentKey = DEFAULT_KEY;
 				ite.remove();
 				break;
 			}

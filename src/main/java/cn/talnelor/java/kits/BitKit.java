@@ -54,7 +54,8 @@ public final class BitKit {
             if (i != 0 && i % 4 == 0) {
                 builder.append(" - ");
             }
-            if (contains(value, 1 << i)) {
+            // Shifted as a long, so bits above 31 repeat the sign bit.
+            if ((((long) value >> i) & 1) != 0) {
                 builder.append(1);
             } else {
                 builder.append(0);

@@ -22,7 +22,7 @@ public final class FileKit {
      *
      * @param targetFile
      * @param defaultResult
-     * @param autoClose     是否读取完成后自动关闭文件流
+     * @param autoClose     是否读取完成后自动关闭文件流; the stream is closed either way
      */
     public static String quietReadString(File targetFile, String defaultResult, boolean autoClose) {
         if (targetFile == null) {
@@ -43,17 +43,16 @@ public final class FileKit {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(targetFile);
-            // The value from IoKit is returned as is, so a read error inside IoKit yields null
-            // rather than defaultResult.
-            return IoKit.safeReadString(inputStream);
+            // A read error inside IoKit yields null, which falls back to defaultResult.
+            String result = IoKit.safeReadString(inputStream);
+            if (result != null) return result;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (autoClose) {
-                // inputStream is still null if opening failed. safeClose catches the resulting
-                // exception.
-                IoKit.safeClose(inputStream);
-            }
+            // The stream never leaves this method, so it is closed whatever autoClose says.
+            // inputStream is still null if opening failed. safeClose catches the resulting
+            // exception.
+            IoKit.safeClose(inputStream);
         }
         return defaultResult;
     }
@@ -64,7 +63,7 @@ public final class FileKit {
      *
      * @param targetFile
      * @param content
-     * @param autoClose  是否写完后自动关闭流
+     * @param autoClose  是否写完后自动关闭流; the stream is closed either way
      */
     public static void quietWriteString(File targetFile, String content, boolean autoClose) {
         if (targetFile == null) {
@@ -98,9 +97,8 @@ public final class FileKit {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (autoClose) {
-                IoKit.safeClose(outputStream);
-            }
+            // The stream never leaves this method, so it is closed whatever autoClose says.
+            IoKit.safeClose(outputStream);
         }
 
     }

@@ -133,7 +133,8 @@ public final class IoKit {
     public static void safeReadOutputStream(InputStream inputStream, OutputStream outputStream) {
         try {
             outputStream.write(safeReadByteStream(inputStream).toByteArray());
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
+            // A null from safeReadByteStream (a failed read) is ignored like a write error.
             e.printStackTrace();
         }
     }

@@ -14,8 +14,8 @@ import cn.talnelor.android.kits.PermissionKits;
 public class DlgFgmt extends DialogFragment implements
         PermissionKits.OnWaitPermissionCallback, DialogInterface.OnShowListener {
 
-    private int width;
-    private int height;
+    private int width = WindowManager.LayoutParams.WRAP_CONTENT;
+    private int height = WindowManager.LayoutParams.WRAP_CONTENT;
     private int gravity;
 
     protected final void waitPermission(int requestCode, String permission) {
@@ -70,7 +70,8 @@ public class DlgFgmt extends DialogFragment implements
     }
 
     /**
-     * Width, height and gravity default to 0 and are written as they are if no setter was called.
+     * Width and height default to WRAP_CONTENT and gravity to 0, and are written as they are if no
+     * setter was called.
      * Override this to change other window attributes before they are applied.
      */
     protected void initArgs(Dialog dialog, Window window, WindowManager.LayoutParams values) {

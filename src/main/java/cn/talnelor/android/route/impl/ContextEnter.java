@@ -27,10 +27,10 @@ final class ContextEnter extends BaseEnter {
 
 	@Override
 	final void internalEnter(Intent intent, Bundle options) {
-		// A non-activity context needs a new task; setFlags replaces any flags already on the
+		// A non-activity context needs a new task; addFlags keeps any flags already on the
 		// intent.
 		if (intent != null)
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ContextCompat.startActivity(mContext, intent, options);
 	}
 

@@ -146,5 +146,15 @@ public class WrapList<E> implements List<E> {
         return mWrap.subList(i, i1);
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return mWrap.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return mWrap.hashCode();
+    }
+
 
 }

@@ -19,10 +19,11 @@ public final class BatchHandler<E> implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Every call is forwarded to each registered object in insertion order while holding the
-        // lock. Results are dropped and null is always returned, so this suits interfaces whose
-        // methods return void.
+        // lock. A copy is iterated, so a target may add or remove targets inside the call. Results
+        // are dropped and null is always returned, so this suits interfaces whose methods return
+        // void.
         synchronized (mLock) {
-            for (E batch : batchs) {
+            for (E batch : new ArrayList<>(batchs)) {
                 method.invoke(batch, args);
             }
         }
@@ -37,9 +38,9 @@ public final class BatchHandler<E> implements InvocationHandler {
     public final void addToBatch(E object) {
         // Null and objects already present by equals are ignored, so each target is called once
         // per invocation.
-        if (null != object && -1 == batchs.indexOf(object)) {
-            //正在操作,一次只能进行一个操作避免出问题
-            synchronized (mLock) {
+        //正在操作,一次只能进行一个操作避免出问题
+        synchronized (mLock) {
+            if (null != object && -1 == batchs.indexOf(object)) {
                 batchs.add(object);
             }
         }
@@ -52,9 +53,9 @@ public final class BatchHandler<E> implements InvocationHandler {
      */
     public final void removeToBatch(E object) {
         // Null or absent objects are ignored. remove(Object) drops the single equal entry.
-        if (null != object && -1 != batchs.indexOf(object)) {
-            //正在操作,一次只能进行一个操作避免出问题
-            synchronized (mLock) {
+        //正在操作,一次只能进行一个操作避免出问题
+        synchronized (mLock) {
+            if (null != object && -1 != batchs.indexOf(object)) {
                 batchs.remove(object);
             }
         }

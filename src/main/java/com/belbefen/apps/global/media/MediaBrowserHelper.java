@@ -27,8 +27,10 @@ public class MediaBrowserHelper {
 
     @CallSuper
     public final void onStart(Activity activity) {
-        // MediaBrowserCompat rejects connect while it is already connected, hence the guard.
+        // MediaBrowserCompat rejects connect while it is already connected, hence the guard. It
+        // also rejects it while connecting or suspended, so those are reset by disconnect first.
         if (mMediaBrowserCompat != null && !mMediaBrowserCompat.isConnected()) {
+            mMediaBrowserCompat.disconnect();
             mMediaBrowserCompat.connect();
         }
     }
@@ -62,19 +64,20 @@ public class MediaBrowserHelper {
             public void onConnected() {
                 Log.d("MediaBrowserHelper", "onConnected()1");
                 try {
-                    // The controller is built only on the first connection; later reconnects keep
-                    // the first controller and its session token.
-                    if (mMediaControllerCompat == null) {
+                    // The controller is built on the first connection and again when a reconnect
+                    // brings a new session token; the stale one stops calling back.
+                    if (mMediaControllerCompat == null || !mMediaControllerCompat.getSessionToken().equals(mMediaBrowserCompat.getSessionToken())) {
+                        if (mMediaControllerCompat != null) mMediaControllerCompat.unregisterCallback(mMediaBrowserControllerCallbackWrapper);
                         mMediaControllerCompat = new MediaControllerCompat(context, mMediaBrowserCompat.getSessionToken());
                         MediaControllerCompat.setMediaController(context, mMediaControllerCompat);
                         mMediaControllerCompat.registerCallback(mMediaBrowserControllerCallbackWrapper);
                     }
                     // Listeners run after the controller is set on the activity, so they can fetch
-                    // it. If a RemoteException is thrown, this call is skipped and listeners never
-                    // hear of the connection.
+                    // it. If a RemoteException is thrown, listeners hear of a failed connection.
                     super.onConnected();
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    onConnectionFailed();
                 }
             }
 

@@ -72,7 +72,7 @@ public abstract class InitalizeFgmt extends LazyFgmt implements InitializeLayout
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root is always an InitializeLayout. getInitializeLayout casts getView() and depends
         // on this.
-        return new InitializeLayout(container.getContext());
+        return new InitializeLayout(inflater.getContext());
     }
 
     @Override

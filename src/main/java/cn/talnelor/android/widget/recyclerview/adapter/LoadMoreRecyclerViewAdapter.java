@@ -1,7 +1,10 @@
 package cn.talnelor.android.widget.recyclerview.adapter;
 
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.List;
 
 import cn.talnelor.android.widget.recyclerview.adapter.BaseRecyclerViewAdapter.BaseRecyclerViewHolder;
 
@@ -92,8 +95,9 @@ public abstract class LoadMoreRecyclerViewAdapter<VH extends BaseRecyclerViewHol
         // This is also the way out of STATE_LOADMORE. Until the listener reports a result through
         // a setLoadMoreResult method, no further load starts.
         this.state = state;
-        //刷新加载更多项, posted like the list changes of reset and appends, so it comes after them
-        getPostItemNotifyManager().notifyItemChanged(getItemCount() - 1);
+        //刷新加载更多项, posted like the list changes of reset and appends, so it comes after them.
+        // An error only redraws the item (see the payload bind below), so it starts no load at once.
+        getPostItemNotifyManager().notifyItemChanged(getItemCount() - 1, state == STATE_ERROR ? state : null);
     }
 
     /**
@@ -146,6 +150,12 @@ public abstract class LoadMoreRecyclerViewAdapter<VH extends BaseRecyclerViewHol
      * 创建加载更多ViewHolder
      */
     protected abstract LoadMoreViewHolder createLoadMoreViewHolder(ViewGroup parent);
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseRecyclerViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (payloads.isEmpty() || !(holder instanceof LoadMoreViewHolder)) super.onBindViewHolder(holder, position, payloads);
+        else updateLoadMoreViewHolder((LoadMoreViewHolder) holder, getLoadMoreState());
+    }
 
     @Override
     protected final void onBindHolder(BaseRecyclerViewHolder holder, int position, int type) {
