@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -171,8 +170,8 @@ public class ChatFileReaderAty extends AppAty
     private DownloadManager mDownloadManager;
     private ChatFileReaderAty.DownloadObserver mDownloadObserver;
     /**
-     * Stays 0 until a download is enqueued. The open button uses it to avoid starting a second
-     * download.
+     * Stays 0 until a download is enqueued, and is 0 again once it failed or was cancelled. The
+     * open button uses it to avoid starting a second download.
      */
     private long mRequestId;
 
@@ -232,8 +231,7 @@ public class ChatFileReaderAty extends AppAty
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
-        // If the file is present, open it; otherwise start a download only if none has been
-        // enqueued.
+        // If the file is present, open it; otherwise start a download only if none is under way.
         mOpenBtn.setOnClickListener(v -> {
             if (localFile().exists()) {
                 showContent();
@@ -285,6 +283,8 @@ public class ChatFileReaderAty extends AppAty
     final void
     download() {
         mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        // A download started again replaces the observer of the one before.
+        if (mDownloadObserver != null) getContentResolver().unregisterContentObserver(mDownloadObserver);
         // The main-looper handler makes queryDownloadStatus update views on the main thread. The
         // observer watches every download row of this app.
         mDownloadObserver = new DownloadObserver(new Handler(Looper.getMainLooper()));
@@ -329,12 +329,17 @@ public class ChatFileReaderAty extends AppAty
                 int total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 showOpenBtnContent(getString(R.string.app_filereader_download_hint, completeSoFar, total));
-                // Success switches to the reader only while the open button is still visible.
-                // Later change callbacks can reach this again.
-                if (DownloadManager.STATUS_SUCCESSFUL == status && (mOpenBtn.getVisibility() == View.VISIBLE)) {
+                // Success switches to the reader only while the preview (with the open button) is
+                // still shown. Later change callbacks can reach this again.
+                if (DownloadManager.STATUS_SUCCESSFUL == status && mViewAnimator.getDisplayedChild() == 0) {
                     showOpenBtnContent(getString(R.string.app_filereader_open_btn));
                     showContent();
                 }
+                // A failed download can be started again with the open button.
+                if (DownloadManager.STATUS_FAILED == status) mRequestId = 0;
+            } else {
+                // So can a cancelled one, whose row is gone.
+                mRequestId = 0;
             }
         } finally {
             // The cursor is closed even if a column lookup throws.

@@ -90,6 +90,8 @@ public class ChatListFgmt extends AppInitializeFgmt {
 
   private int                            mParentType;
 
+  private MediaBrowserControllerCallbackWrapper.SubMediaControllerCallback playbackCallback;
+
   @Override
   public void onAttach(final Context context) {
     super.onAttach(context);
@@ -102,7 +104,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
       provider.getMediaBrowser()
           .getMediaBrowserControllerCallbackWrapper()
           .getSubMediaControllerCallbackBatch()
-          .addToBatch(
+          .addToBatch(playbackCallback =
           new MediaBrowserControllerCallbackWrapper.SubMediaControllerCallbackAdapter() {
             @Override
             public void onPlaybackStateChanged(final PlaybackStateCompat state) {
@@ -121,6 +123,19 @@ public class ChatListFgmt extends AppInitializeFgmt {
     } catch (final Exception x) {
       x.printStackTrace();
       L.e(TAG, "Activity not MediaBrowserProvider.class");
+    }
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+    // The callback leaves the host's batch with this fragment, so none is left behind for a
+    // fragment that is gone.
+    if (null != playbackCallback) {
+      ((MediaBrowserProvider) getContext()).getMediaBrowser()
+          .getMediaBrowserControllerCallbackWrapper()
+          .getSubMediaControllerCallbackBatch()
+          .removeToBatch(playbackCallback);
     }
   }
 
@@ -188,7 +203,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
     /**
      * 加载更多数据订阅
      */
-    viewMolde.getLoadMoreResult().observe(ChatListFgmt.this,
+    viewMolde.getLoadMoreResult().observe(getViewLifecycleOwner(),
         (result) -> {
           // Null or empty results are ignored and the list does not scroll.
           if (null != result && result.size() != 0) {
@@ -201,7 +216,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
     /**
      * 加载历史数据订阅
      */
-    viewMolde.getHistoryResult().observe(ChatListFgmt.this,
+    viewMolde.getHistoryResult().observe(getViewLifecycleOwner(),
         (result) -> {
           if (null != result && result.size() != 0) {
             // Older messages go to the top. The list is not scrolled, so the reader keeps their
@@ -218,7 +233,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
     /**
      * 撤回结果
      */
-    viewMolde.getWithdrawMsg().observe(ChatListFgmt.this, (opr_result) -> {
+    viewMolde.getWithdrawMsg().observe(getViewLifecycleOwner(), (opr_result) -> {
       // Every branch of this observer dismisses the progress dialog opened for a withdraw. A
       // result without a message carries an error text, which is shown as a toast.
       if(null == opr_result) {

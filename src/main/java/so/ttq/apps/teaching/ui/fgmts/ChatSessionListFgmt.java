@@ -137,7 +137,7 @@ public class ChatSessionListFgmt extends AppInitializeFgmt {
 
         // viewModel is dereferenced here, so this method must run only after onViewCreated has
         // assigned it. A null list means the refresh failed. The spinner is stopped either way.
-        viewModel.getRefreshResult().observe(this, (list) -> {
+        viewModel.getRefreshResult().observe(getViewLifecycleOwner(), (list) -> {
             if (list != null) {
                 chatSessionAdapter.reset(list);
                 chatSessionAdapter.setLoadMoreResultComplete();
@@ -152,7 +152,7 @@ public class ChatSessionListFgmt extends AppInitializeFgmt {
 
         // null means the load failed, an empty list means there is nothing more to load, and
         // anything else is appended.
-        viewModel.getLoadMoreResult().observe(this, (list) -> {
+        viewModel.getLoadMoreResult().observe(getViewLifecycleOwner(), (list) -> {
             if (list == null) {
                 chatSessionAdapter.setLoadMoreResultError();
             } else {

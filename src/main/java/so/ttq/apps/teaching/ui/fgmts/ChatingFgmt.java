@@ -107,7 +107,7 @@ public class ChatingFgmt extends AppFgmt {
 
         // A null result means the send failed. The input is kept, but the progress dialog is still
         // closed.
-        viewMolde.getSendResult().observe(this, new Observer<NetResultSendMessage>() {
+        viewMolde.getSendResult().observe(getViewLifecycleOwner(), new Observer<NetResultSendMessage>() {
             @Override
             public void onChanged(@Nullable NetResultSendMessage resultSendMessage) {
                 if (resultSendMessage != null) {

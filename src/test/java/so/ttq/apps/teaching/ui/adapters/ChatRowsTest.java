@@ -1,9 +1,12 @@
 package so.ttq.apps.teaching.ui.adapters;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import so.ttq.apps.teaching.R;
+import so.ttq.apps.teaching.TestHost;
 import so.ttq.apps.teaching.domain.ChatMessageTransformator;
 import so.ttq.apps.teaching.domain.local.ChatMessage;
 import so.ttq.apps.teaching.domain.net.NetChatMessage;
@@ -31,6 +35,7 @@ import so.ttq.apps.teaching.ui.holders.chating.ChatToTextViewHolder;
 import so.ttq.apps.teaching.ui.holders.chating.ChatToVoiceViewHolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Each content type as the server sends it, transformed and shown in its row; types without a row
@@ -102,6 +107,35 @@ public class ChatRowsTest {
         assertEquals(ChatingAdapter.FROM_ITEM_TYPE_LINK_STYLE_2, adapter.getItemViewType(4));
         assertEquals("化验单.pdf", text(list, 7, R.id.app_item_chating_file_title_tv));
         assertEquals("推荐课程", text(list, 10, R.id.app_item_title_tv));
+    }
+
+    @Test
+    public void aFileRowWithoutCoverDropsTheCoverItsHolderShowedBefore() {
+        String cover = TestHost.server().baseUrl().replace("/v1/", "/static/file-cover-txt.png");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        ChatingAdapter adapter = new ChatingAdapter("rows");
+        adapter.bindSenderId(ME);
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
+        String file = "{\"title\":\"a.pdf\",\"path\":\"http://h/files/a.pdf\",\"image_url\":\"%s\",\"size\":2048}";
+        adapter.reset(Arrays.asList(ChatMessageTransformator.staticTransform(net(ME, 6, String.format(file, cover))),
+                ChatMessageTransformator.staticTransform(net(PATIENT, 6, String.format(file, cover)))));
+        TestHost.settle();
+        TestHost.waitUntil("covers", () -> cover(list, 0) instanceof BitmapDrawable && cover(list, 1) instanceof BitmapDrawable);
+
+        // The same rows, now of files without a cover: the holders are bound again.
+        adapter.reset(Arrays.asList(ChatMessageTransformator.staticTransform(net(ME, 6, String.format(file, ""))),
+                ChatMessageTransformator.staticTransform(net(PATIENT, 6, String.format(file, "")))));
+        TestHost.settle();
+        assertFalse(cover(list, 0) instanceof BitmapDrawable);
+        assertFalse(cover(list, 1) instanceof BitmapDrawable);
+    }
+
+    private static Drawable cover(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((ImageView) holder.itemView.findViewById(R.id.app_item_chating_file_image)).getDrawable();
     }
 
     private static String text(RecyclerView list, int position, int id) {

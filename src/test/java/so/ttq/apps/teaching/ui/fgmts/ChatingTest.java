@@ -1,8 +1,11 @@
 package so.ttq.apps.teaching.ui.fgmts;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,6 +29,7 @@ import so.ttq.apps.teaching.apis.net.NetChatingApi;
 import so.ttq.apps.teaching.apis.net.results.NetChatSession;
 import so.ttq.apps.teaching.apis.net.results.NetLoginInfo;
 import so.ttq.apps.teaching.domain.local.ChatMessage;
+import so.ttq.apps.teaching.receives.ChatSessionReceiver;
 import so.ttq.apps.teaching.ui.adapters.ChatSessionAdapter;
 import so.ttq.apps.teaching.ui.adapters.ChatingAdapter;
 import so.ttq.apps.teaching.ui.atys.ChatingAty;
@@ -136,6 +141,49 @@ public class ChatingTest {
         TestHost.settle();
         assertTrue(list.findViewHolderForAdapterPosition(5) instanceof ChatFromLinkViewHolder);
         assertEquals("第二周任务：记录饮食", text(list, 5, R.id.app_item_chating_imagetextlink_title_tv));
+    }
+
+    @Test
+    public void aChatShownAgainAddsEachNewMessageOnce() {
+        ContactActionsAty chat = TestHost.openChat101();
+        RecyclerView list = chat.findViewById(R.id.app_chatting_list);
+        int before = list.getAdapter().getItemCount();
+        // The list's view is torn down and made again, as when its page comes back from the back
+        // stack; a message arrives and is loaded.
+        ChatListFgmt listFgmt = TestHost.findFragment(chat.getSupportFragmentManager(), ChatListFgmt.class);
+        listFgmt.getFragmentManager().beginTransaction().detach(listFgmt).commitNow();
+        listFgmt.getFragmentManager().beginTransaction().attach(listFgmt).commitNow();
+        TestHost.server().patientSays(101, "餐后两小时 7.8");
+        LocalBroadcastManager.getInstance(chat).sendBroadcast(ChatSessionReceiver.createSendIntent(101));
+        TestHost.waitUntil("new message", () -> list.getAdapter().getItemCount() > before);
+        TestHost.settle();
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+
+        // The same for the chat page, whose view makes a new list: a sent message shows once.
+        ChatingFgmt page = TestHost.findFragment(chat.getSupportFragmentManager(), ChatingFgmt.class);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView shown = chat.findViewById(R.id.app_chatting_list);
+        TestHost.waitUntil("first page", () -> shown.getAdapter().getItemCount() > 0);
+        int loaded = shown.getAdapter().getItemCount();
+        ((EditText) chat.findViewById(R.id.app_edit_edit)).setText("明早空腹再测");
+        chat.findViewById(R.id.app_edit_send_btn).performClick();
+        TestHost.waitUntil("sent", () -> shown.getAdapter().getItemCount() > loaded);
+        TestHost.settle();
+        assertEquals(loaded + 1, shown.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRotatedGroupChatTakesPlaybackChanges() {
+        TestHost.storeLogin("13800000001", "123456");
+        ActivityController<ChatingAty> chat = Robolectric.buildActivity(ChatingAty.class,
+                ChatingAty.enterIntent(0, 105, 0, "控糖训练营第3期")).setup();
+        chat.recreate();
+        RecyclerView list = chat.get().findViewById(R.id.app_chatting_list);
+        TestHost.waitUntil("first page", () -> list.getAdapter().getItemCount() == 8);
+        // A voice starts: the controller tells the screen, which hands it to its chat list.
+        chat.get().getMediaBrowser().getMediaBrowserControllerCallbackWrapper().onPlaybackStateChanged(
+                new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, 0, 1).build());
     }
 
     private static NetChatSession session(NetLoginInfo login, long chatId) {

@@ -44,10 +44,13 @@ public class ChatFromFileViewHolder extends BasicChatFromViewHolder {
     }
 
     public final void showImageContent(String content) {
-        // With empty content Glide is not called, so a recycled holder keeps the image from its
-        // previous bind.
+        // With empty content the holder's earlier load is cleared and the placeholder shown again,
+        // so a recycled holder keeps no image from its previous bind.
         if (!CheckKit.Text.isEmpty(content)) {
             GlideApp.with(this.mImageTv).load(content).apply(new RequestOptions().centerCrop()).into(this.mImageTv);
+        } else {
+            GlideApp.with(this.mImageTv).clear(this.mImageTv);
+            this.mImageTv.setImageResource(R.drawable.app_shape_file_placeholder_chat);
         }
     }
 }
