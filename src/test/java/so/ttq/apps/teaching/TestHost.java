@@ -60,6 +60,12 @@ public final class TestHost {
         }
     }
 
+    /** The view with this id, once shown: a page builds its list only when its first load has answered. */
+    public static <T extends View> T waitForView(Activity activity, int id) {
+        waitUntil("view " + activity.getResources().getResourceEntryName(id), () -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+
     /** Lets work on other threads (image loading, network) finish and post its results. */
     public static void settle() {
         for (int i = 0; i < 100; i++) {
@@ -258,7 +264,7 @@ public final class TestHost {
                 so.ttq.apps.teaching.ui.atys.ContactActionsAty.class,
                 so.ttq.apps.teaching.ui.atys.ContactActionsAty.enterIntent(2001, 101, 501, "小雨", null, 1))
                 .setup().get();
-        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.app_chatting_list);
+        android.support.v7.widget.RecyclerView list = waitForView(chat, R.id.app_chatting_list);
         waitUntil("first page", () -> list.getAdapter().getItemCount() > 0);
         return chat;
     }

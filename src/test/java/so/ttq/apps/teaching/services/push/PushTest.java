@@ -92,14 +92,14 @@ public class PushTest {
     public void newMessageAndWithdrawPushesReachTheListsAndTheOpenChat() throws Exception {
         TestHost.storeLogin("13800000001", "123456");
         MainAty main = Robolectric.buildActivity(MainAty.class, MainAty.enterIntent()).setup().get();
-        RecyclerView sessions = main.findViewById(R.id.app_main_chatsession_list);
+        RecyclerView sessions = TestHost.waitForView(main, R.id.app_main_chatsession_list);
         ChatSessionAdapter sessionAdapter = (ChatSessionAdapter) sessions.getAdapter();
         TestHost.waitUntil("sessions", () -> sessionAdapter.getItemCount() > 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(102, sessionAdapter.<NetChatSession>castGetItem(0).im_chat_id);
         sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
         ContactActionsAty chat = TestHost.follow(main);
-        RecyclerView list = chat.findViewById(R.id.app_chatting_list);
+        RecyclerView list = TestHost.waitForView(chat, R.id.app_chatting_list);
         ChatingAdapter adapter = (ChatingAdapter) list.getAdapter();
         TestHost.waitUntil("messages", () -> adapter.getItemCount() > 0);
 

@@ -85,7 +85,7 @@ public class ChatingTest {
         ContactActionsAty chat = TestHost.follow(main);
         assertEquals(1, ((ViewPager) chat.findViewById(R.id.app_contactactions_pagers)).getCurrentItem());
 
-        RecyclerView list = chat.findViewById(R.id.app_chatting_list);
+        RecyclerView list = TestHost.waitForView(chat, R.id.app_chatting_list);
         ChatingAdapter adapter = (ChatingAdapter) list.getAdapter();
         TestHost.waitUntil("first page", () -> adapter.getItemCount() > 0);
         assertEquals(30, adapter.getItemCount());
@@ -133,7 +133,7 @@ public class ChatingTest {
         ChatingAty chat = TestHost.follow(main);
         assertEquals("控糖训练营第3期", chat.getTitleTextView().getText().toString());
 
-        RecyclerView list = chat.findViewById(R.id.app_chatting_list);
+        RecyclerView list = TestHost.waitForView(chat, R.id.app_chatting_list);
         TestHost.waitUntil("first page", () -> list.getAdapter().getItemCount() == 8);
         TestHost.settle();
         // The nurse's link of the second style, from another doctor: on the left.
@@ -163,7 +163,7 @@ public class ChatingTest {
         ChatingFgmt page = TestHost.findFragment(chat.getSupportFragmentManager(), ChatingFgmt.class);
         page.getFragmentManager().beginTransaction().detach(page).commitNow();
         page.getFragmentManager().beginTransaction().attach(page).commitNow();
-        RecyclerView shown = chat.findViewById(R.id.app_chatting_list);
+        RecyclerView shown = TestHost.waitForView(chat, R.id.app_chatting_list);
         TestHost.waitUntil("first page", () -> shown.getAdapter().getItemCount() > 0);
         int loaded = shown.getAdapter().getItemCount();
         ((EditText) chat.findViewById(R.id.app_edit_edit)).setText("明早空腹再测");
@@ -179,7 +179,7 @@ public class ChatingTest {
         ActivityController<ChatingAty> chat = Robolectric.buildActivity(ChatingAty.class,
                 ChatingAty.enterIntent(0, 105, 0, "控糖训练营第3期")).setup();
         chat.recreate();
-        RecyclerView list = chat.get().findViewById(R.id.app_chatting_list);
+        RecyclerView list = TestHost.waitForView(chat.get(), R.id.app_chatting_list);
         TestHost.waitUntil("first page", () -> list.getAdapter().getItemCount() == 8);
         // A voice starts: the controller tells the screen, which hands it to its chat list.
         chat.get().getMediaBrowser().getMediaBrowserControllerCallbackWrapper().onPlaybackStateChanged(
