@@ -194,7 +194,7 @@ public class ContactActionsAty extends AppMediaAty {
 
         getTitleTextView().setText(nickName);
 
-        pagers = (ViewPager) V.find(this, R.id.app_contactactions_pagers);
+        pagers = V.find(this, R.id.app_contactactions_pagers);
 
         // Tab titles are bound by position, so this page order (profile, chat, service log) has to
         // line up with app_contactactions_titles.

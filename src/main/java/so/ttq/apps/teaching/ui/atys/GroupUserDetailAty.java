@@ -154,7 +154,7 @@ public class GroupUserDetailAty extends AppAty {
 
         getTitleTextView().setText(nickName);
 
-        pagers = (ViewPager) V.find(this, R.id.app_contactactions_pagers);
+        pagers = V.find(this, R.id.app_contactactions_pagers);
 
         // Two pages, profile then service log. Titles from app_contactactions2_titles are matched
         // by position, so the order must agree.

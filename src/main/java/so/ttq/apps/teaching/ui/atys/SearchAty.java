@@ -57,9 +57,9 @@ public class SearchAty extends AppAty {
 
         // This screen installs its own toolbar with an empty title and subtitle instead of using
         // initActionBar.
-        Toolbar toolbar = (Toolbar) V.find(this, R.id.app_toolbar);
-        searchEdit = (EditText) V.find(this, R.id.app_search_edit);
-        searchBtn = (ImageButton) V.find(this, R.id.app_search_btn);
+        Toolbar toolbar = V.find(this, R.id.app_toolbar);
+        searchEdit = V.find(this, R.id.app_search_edit);
+        searchBtn = V.find(this, R.id.app_search_btn);
         mSearchPatientViewModel = ViewModelProviders.of(this).get(SearchPatientViewModel.class);
 
         setSupportActionBar(toolbar);

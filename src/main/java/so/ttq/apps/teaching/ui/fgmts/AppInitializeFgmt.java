@@ -88,7 +88,7 @@ public abstract class AppInitializeFgmt extends BasicsInitializeFgmt {
     @Override
     public View onCreateInitalizeIngView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.app_include_state_initialize, null);
-        ImageView image = (ImageView) V.find(view, R.id.app_state_loading_image);
+        ImageView image = V.find(view, R.id.app_state_loading_image);
         // 初始化动画
         initializeAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.app_anim_state_loading);
         image.setImageDrawable(initializeAnimation);

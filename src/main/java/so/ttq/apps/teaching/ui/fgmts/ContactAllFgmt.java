@@ -139,10 +139,10 @@ public class ContactAllFgmt extends AppInitializeFgmt {
                 // 2. Other actions are ignored.
                 switch (action){
                     case 2:
-                        enterChat((NetPatient) allContactAdapter.castGetItem(position), 1);
+                        enterChat(allContactAdapter.castGetItem(position), 1);
                         break;
                     case 1:
-                        enterChat((NetPatient) allContactAdapter.castGetItem(position), 2);
+                        enterChat(allContactAdapter.castGetItem(position), 2);
                         break;
                 }
             }

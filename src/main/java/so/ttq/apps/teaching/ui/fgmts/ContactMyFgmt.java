@@ -126,10 +126,10 @@ public class ContactMyFgmt extends AppInitializeFgmt {
                     // The numbers cross over: action 2 opens chat type 1, and action 1 opens chat
                     // type 2. Other actions are ignored.
                     case 2:
-                        enterChat((NetPatient) myContactAdapter.castGetItem(position), 1);
+                        enterChat(myContactAdapter.castGetItem(position), 1);
                         break;
                     case 1:
-                        enterChat((NetPatient) myContactAdapter.castGetItem(position), 2);
+                        enterChat(myContactAdapter.castGetItem(position), 2);
                         break;
                 }
             }

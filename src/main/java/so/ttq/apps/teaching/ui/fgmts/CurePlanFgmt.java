@@ -108,31 +108,31 @@ public class CurePlanFgmt extends AppInitializeFgmt {
         injectionInsulin2DosageClickV = V.find(v, R.id.app_cureplan_injection_insulin_2dosage_click);
         oralClickV = V.find(v, R.id.app_cureplan_oral_click);
 
-        insulinPlanSubTv = (TextView) V.find(v, R.id.app_cureplan_insulinplan_subtitle_tv);
-        pumpBaseRateTotalSubTv = (TextView) V.find(v,R.id.app_cureplan_pump_baserate_total_subtitle_tv);
-        pumpBaseSubTv = (TextView) V.find(v,R.id.app_cureplan_pump_base_subtitle_tv);
-        injectionMegadoseSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_megadose_subtitle_tv);
-        injectionBaseSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_base_subtitle_tv);
-        premixBaseSubTv = (TextView) V.find(v,R.id.app_cureplan_premix_base_subtitle_tv);
-        breakfastDosageSubTv = (TextView) V.find(v,R.id.app_cureplan_breakfast_dosage_insulin_subtitle_tv);
-        lunchDosageSubTv = (TextView) V.find(v,R.id.app_cureplan_lunch_dosage_insulin_subtitle_tv);
-        dinnerDosageSubTv = (TextView) V.find(v,R.id.app_cureplan_dinner_dosage_insulin_subtitle_tv);
-        injectionCountSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_insulin_count_subtitle_tv);
-        injectionInsulinTimeSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_insulin_time_subtitle_tv);
-        injectionInsulinDosageSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_insulin_dosage_subtitle_tv);
-        injectionInsulin1TimeSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_insulin_1time_subtitle_tv);
-        injectionInsulin1DosageSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_insulin_1dosage_subtitle_tv);
-        injectionInsulin2TimeSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_insulin_2time_subtitle_tv);
-        injectionInsulin2DosageSubTv = (TextView) V.find(v,R.id.app_cureplan_injection_insulin_2dosage_subtitle_tv);
-        oralSubTv = (TextView) V.find(v,R.id.app_cureplan_oral_subtitle_tv);
+        insulinPlanSubTv = V.find(v, R.id.app_cureplan_insulinplan_subtitle_tv);
+        pumpBaseRateTotalSubTv = V.find(v,R.id.app_cureplan_pump_baserate_total_subtitle_tv);
+        pumpBaseSubTv = V.find(v,R.id.app_cureplan_pump_base_subtitle_tv);
+        injectionMegadoseSubTv = V.find(v,R.id.app_cureplan_injection_megadose_subtitle_tv);
+        injectionBaseSubTv = V.find(v,R.id.app_cureplan_injection_base_subtitle_tv);
+        premixBaseSubTv = V.find(v,R.id.app_cureplan_premix_base_subtitle_tv);
+        breakfastDosageSubTv = V.find(v,R.id.app_cureplan_breakfast_dosage_insulin_subtitle_tv);
+        lunchDosageSubTv = V.find(v,R.id.app_cureplan_lunch_dosage_insulin_subtitle_tv);
+        dinnerDosageSubTv = V.find(v,R.id.app_cureplan_dinner_dosage_insulin_subtitle_tv);
+        injectionCountSubTv = V.find(v,R.id.app_cureplan_injection_insulin_count_subtitle_tv);
+        injectionInsulinTimeSubTv = V.find(v,R.id.app_cureplan_injection_insulin_time_subtitle_tv);
+        injectionInsulinDosageSubTv = V.find(v,R.id.app_cureplan_injection_insulin_dosage_subtitle_tv);
+        injectionInsulin1TimeSubTv = V.find(v,R.id.app_cureplan_injection_insulin_1time_subtitle_tv);
+        injectionInsulin1DosageSubTv = V.find(v,R.id.app_cureplan_injection_insulin_1dosage_subtitle_tv);
+        injectionInsulin2TimeSubTv = V.find(v,R.id.app_cureplan_injection_insulin_2time_subtitle_tv);
+        injectionInsulin2DosageSubTv = V.find(v,R.id.app_cureplan_injection_insulin_2dosage_subtitle_tv);
+        oralSubTv = V.find(v,R.id.app_cureplan_oral_subtitle_tv);
 
-        injectionCountTitleTv = (TextView) V.find(v, R.id.app_cureplan_injection_insulin_count_title_tv);
-        injection1TimeTitleTv = (TextView) V.find(v, R.id.app_cureplan_injection_insulin_1time_title_tv);
-        injection1DosageTitleTv = (TextView) V.find(v, R.id.app_cureplan_injection_insulin_1dosage_title_tv);
-        injection2TimeTitleTv = (TextView) V.find(v, R.id.app_cureplan_injection_insulin_2time_title_tv);
-        injection2DosageTitleTv = (TextView) V.find(v, R.id.app_cureplan_injection_insulin_2dosage_title_tv);
-        injectionTimeTitleTv = (TextView) V.find(v, R.id.app_cureplan_injection_insulin_time_title_tv);
-        injectionDosageTitleTv = (TextView) V.find(v, R.id.app_cureplan_injection_insulin_dosage_title_tv);
+        injectionCountTitleTv = V.find(v, R.id.app_cureplan_injection_insulin_count_title_tv);
+        injection1TimeTitleTv = V.find(v, R.id.app_cureplan_injection_insulin_1time_title_tv);
+        injection1DosageTitleTv = V.find(v, R.id.app_cureplan_injection_insulin_1dosage_title_tv);
+        injection2TimeTitleTv = V.find(v, R.id.app_cureplan_injection_insulin_2time_title_tv);
+        injection2DosageTitleTv = V.find(v, R.id.app_cureplan_injection_insulin_2dosage_title_tv);
+        injectionTimeTitleTv = V.find(v, R.id.app_cureplan_injection_insulin_time_title_tv);
+        injectionDosageTitleTv = V.find(v, R.id.app_cureplan_injection_insulin_dosage_title_tv);
 
         return v;
     }

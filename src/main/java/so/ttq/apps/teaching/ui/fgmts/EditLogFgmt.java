@@ -39,8 +39,8 @@ public class EditLogFgmt extends AppFgmt implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edit = (EditText) V.find(view,R.id.app_addlog_edit);
-        addBtn = (Button) V.find(view,R.id.app_addlog_add_btn);
+        edit = V.find(view,R.id.app_addlog_edit);
+        addBtn = V.find(view,R.id.app_addlog_add_btn);
 
         viewMolde = ViewModelProviders.of(getActivity()).get(EditLogViewModel.class);
     }

@@ -41,7 +41,7 @@ public class GuidanceFgmt extends AppFgmt implements View.OnClickListener{
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (ViewPager) V.find(view,R.id.app_guidance_vpager);
+        viewPager = V.find(view,R.id.app_guidance_vpager);
         enterBtn = view.findViewById(R.id.app_guidance_enter_btn);
         skipBtn = view.findViewById(R.id.app_guidance_skip_btn);
         pagerAdapter = new GuidanceAdapter();
@@ -137,7 +137,7 @@ public class GuidanceFgmt extends AppFgmt implements View.OnClickListener{
         public Object instantiateItem(ViewGroup container, int position) {
             // Inflated without a parent and then added by hand. destroyItem removes it again.
             View v = LayoutInflater.from(container.getContext()).inflate(R.layout.app_pager_guidance,null);
-            ImageView img = (ImageView) V.find(v,R.id.app_guidance_pager_image);
+            ImageView img = V.find(v,R.id.app_guidance_pager_image);
             container.addView(v);
             //处理显示图片
             Glide.with(v)

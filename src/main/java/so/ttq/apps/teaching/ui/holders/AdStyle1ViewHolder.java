@@ -19,10 +19,10 @@ public class AdStyle1ViewHolder extends AppRecyclerViewAdapter.AppRecyclerViewHo
 
     public AdStyle1ViewHolder(View itemView) {
         super(itemView);
-        imv = (ImageView) itemView.findViewById(R.id.app_item_icon_imv);
-        titleTv = (TextView) itemView.findViewById(R.id.app_item_title_tv);
+        imv = itemView.findViewById(R.id.app_item_icon_imv);
+        titleTv = itemView.findViewById(R.id.app_item_title_tv);
         // Subtitle and tag use the generic item ids app_item_tv and app_item_tv_2.
-        subTitleTv = (TextView) itemView.findViewById(R.id.app_item_tv);
-        tagTv = (TextView) itemView.findViewById(R.id.app_item_tv_2);
+        subTitleTv = itemView.findViewById(R.id.app_item_tv);
+        tagTv = itemView.findViewById(R.id.app_item_tv_2);
     }
 }
