@@ -212,7 +212,7 @@ public class ChatingAdapter extends AppRecyclerViewAdapter<AppRecyclerViewAdapte
             BasicChatUserViewHolder basicChatUserViewHolder = (BasicChatUserViewHolder) holder;
 
             // nickname
-            basicChatUserViewHolder.showNicknameView(BasicChatFromViewHolder.class.isInstance(holder));
+            basicChatUserViewHolder.showNicknameView(holder instanceof BasicChatFromViewHolder);
 
             // date
             basicChatUserViewHolder.showDateView(isDisplayDateline(position, data.getDateline()));

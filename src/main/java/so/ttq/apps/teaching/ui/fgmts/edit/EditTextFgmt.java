@@ -74,7 +74,7 @@ public class EditTextFgmt
                             edit.append(emoji);
                         }
                     });
-        } else if (PanelVoiceFgmt.class.isInstance(childFragment)) {
+        } else if (childFragment instanceof PanelVoiceFgmt) {
             ((PanelVoiceFgmt) childFragment)
                     .setCallback(new PanelVoiceFgmt.Callback() {
                         @Override

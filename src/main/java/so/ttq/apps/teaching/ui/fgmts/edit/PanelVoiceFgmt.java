@@ -45,7 +45,7 @@ public class PanelVoiceFgmt extends AppFgmt {
         // Runs for every child attached, including a dialog the child fragment manager re-attaches
         // after recreation, so the callback is wired here rather than where the dialog is created.
         // Results are dropped if no callback is set.
-        if (EditRecordAudioDlg.class.isInstance(childFragment)) {
+        if (childFragment instanceof EditRecordAudioDlg) {
             ((EditRecordAudioDlg) childFragment).setCallback((file, playtime) -> {
                 if (mCallback != null) {
                     mCallback.onAudioCallback(file, playtime);
