@@ -46,6 +46,8 @@ import so.ttq.apps.teaching.ui.atys.BrowsePicAty;
 import so.ttq.apps.teaching.ui.atys.ChatFileReaderAty;
 import so.ttq.apps.teaching.ui.atys.WebAty;
 import so.ttq.apps.teaching.ui.dlgs.ChatingOptionsDlg;
+import so.ttq.apps.teaching.ui.holders.chating.BasicChatToViewHolder;
+import so.ttq.apps.teaching.ui.holders.chating.ChatEventCodes;
 import so.ttq.apps.teaching.ui.holders.chating.ChatFromImageViewHolder;
 import so.ttq.apps.teaching.ui.holders.chating.ChatToImageViewHolder;
 import so.ttq.apps.teaching.ui.includes.RefreshFeedbackIncluder;
@@ -297,7 +299,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
     chatListAdapter.addOnItemEventListener(
         (tag, event_tag, position, data) -> {
           switch (event_tag) {
-          case 3: {
+          case ChatEventCodes.EVENT_CODE_AUDIO_CLICK: {
             // voice
             ChatMessage msg = chatListAdapter.castGetItem(position);
             final ChatContents.Audio audio = msg.getContent().getAudio();
@@ -328,15 +330,15 @@ public class ChatListFgmt extends AppInitializeFgmt {
           }
             break;
 
-          case 5: {
+          case ChatEventCodes.EVENT_CODE_LONG_CLICK_DLG: {
             // show options dialog
-            int optionsTag = data.getIntExtra("BasicChatToViewHolder.Key:OptionsTag", 0);
+            int optionsTag = data.getIntExtra(BasicChatToViewHolder.KEY_OPTIONS_TAG, 0);
 
             disposeShowOptionDlg(optionsTag, position);
           }
             break;
 
-          case 2: {
+          case ChatEventCodes.EVENT_CODE_IMAGE_CLICK: {
             // image
             ChatMessage msg = chatListAdapter.castGetItem(position);
             final String img_path = msg.getContent().getImage().getPath();
@@ -365,7 +367,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
           }
             break;
 
-          case 1: {
+          case ChatEventCodes.EVENT_CODE_LINKE_CLICK: {
             // link
             ChatMessage msg = chatListAdapter.castGetItem(position);
             final String link_url = msg.getContent().getLink().getIntoUrl();
@@ -373,7 +375,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
           }
             break;
 
-          case 4: {
+          case ChatEventCodes.EVENT_CODE_FILE_CLICK: {
             // file
             ChatMessage msg = chatListAdapter.castGetItem(position);
             ChatContents.File file = msg.getContent().getFile();
@@ -384,7 +386,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
             break;
 
           // This event is received but deliberately ignored.
-          case Integer.MIN_VALUE: {
+          case ChatEventCodes.EVENT_CODE_SYSTEM_UNDEFINED_CLICK: {
 
           }
             break;
@@ -410,14 +412,14 @@ public class ChatListFgmt extends AppInitializeFgmt {
     final long subMillions = System.currentTimeMillis()-msg.getDateline();
     if (subMillions > 0L) {
       if (subMillions < 2 * 60 * 1000) {
-        showOptions = BitKit.add(showOptions, 1);
+        showOptions = BitKit.add(showOptions, ChatingOptionsDlg.OPTION_WITHDRAW);
 
       } else {
-        showOptions = BitKit.remove(showOptions, 1);
+        showOptions = BitKit.remove(showOptions, ChatingOptionsDlg.OPTION_WITHDRAW);
       }
 
     } else {
-      showOptions = BitKit.remove(showOptions, 1);
+      showOptions = BitKit.remove(showOptions, ChatingOptionsDlg.OPTION_WITHDRAW);
     }
 
     // With no option left, no dialog is shown at all.
@@ -440,14 +442,14 @@ public class ChatListFgmt extends AppInitializeFgmt {
     ChatMessage msg = chatListAdapter.castGetItem(position);
 
     switch (optTag) {
-      case 1:
+      case ChatingOptionsDlg.OPTION_WITHDRAW:
         // withdraw
         showProgressDlg();
         // The result comes back through getWithdrawMsg, whose observer closes the progress dialog.
         viewMolde.doWithdraw(msg);
         break;
 
-      case 2: {
+      case ChatingOptionsDlg.OPTION_COPY: {
         // copy
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // Assumes the message has text content.

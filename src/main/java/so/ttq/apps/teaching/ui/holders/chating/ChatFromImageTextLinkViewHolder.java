@@ -31,7 +31,7 @@ public class ChatFromImageTextLinkViewHolder extends BasicChatFromViewHolder {
         image = V.find(itemView, R.id.app_item_chating_imagetextlink_image);
 
         // event 1: image-text link bubble clicked
-        bubble.setOnClickListener((v) -> callItemEvent(1, getAdapterPosition(), null));
+        bubble.setOnClickListener((v) -> callItemEvent(ChatEventCodes.EVENT_CODE_LINKE_CLICK, getAdapterPosition(), null));
     }
 
     public void showTitle(String title) {

@@ -36,7 +36,7 @@ public class ChatFromVoiceViewHolder extends BasicChatFromViewHolder implements 
 
         // event 3: voice bubble clicked
         bubble.setOnClickListener((v) -> {
-            callItemEvent(3, getAdapterPosition(), null);
+            callItemEvent(ChatEventCodes.EVENT_CODE_AUDIO_CLICK, getAdapterPosition(), null);
         });
     }
 

@@ -32,7 +32,7 @@ public class ChatToImageTextLinkViewHolder extends BasicChatToViewHolder{
 
         // event 1: image-text link bubble clicked
         bubble.setOnClickListener((v)->{
-            callItemEvent(1, getAdapterPosition(), null);
+            callItemEvent(ChatEventCodes.EVENT_CODE_LINKE_CLICK, getAdapterPosition(), null);
         });
     }
 
