@@ -81,7 +81,7 @@ public class ContactGroupAdapter extends AppRecyclerViewAdapter<ContactGroupView
         public void onItemEvent(String adapterTag, int event, int position, Intent data) {
             switch (event) {
                 // Event 1 flips the fold state of that group and rebinds only its row.
-                case 1:
+                case ContactGroupViewHolder.EVENT_CODE_SHRINK:
                     infos.get(position).toggle();
                     notifyItemChanged(position);
                     break;

@@ -27,6 +27,7 @@ import so.ttq.apps.teaching.receives.ChatSessionReceiver;
 import so.ttq.apps.teaching.receives.ChatSessionWithdrawReceiver;
 import so.ttq.apps.teaching.ui.adapters.ChatSessionAdapter;
 import so.ttq.apps.teaching.ui.atys.ContactActionsAty;
+import so.ttq.apps.teaching.ui.holders.ChatSessionViewHolder;
 import so.ttq.apps.teaching.ui.includes.RefreshFeedbackIncluder;
 import so.ttq.apps.teaching.viewmoleds.ChatSessionListViewModel;
 
@@ -124,7 +125,7 @@ public class ChatSessionListFgmt extends AppInitializeFgmt {
             // are handled.
             if (!TAG_ADAPTER_CHAT_SESSIONS.equals(sourceTag)) return;
             // 1: item click
-            if (eventType == 1) {
+            if (eventType == ChatSessionViewHolder.EVENT_CODE_CLICK) {
                 NetChatSession chatSession = chatSessionAdapter.castGetItem(position);
                 showChat(chatSession.member_id,
                         chatSession.im_chat_id, chatSession.pid,

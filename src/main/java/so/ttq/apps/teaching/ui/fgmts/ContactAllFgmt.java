@@ -26,6 +26,7 @@ import so.ttq.apps.teaching.apis.net.results.NetPatient;
 import so.ttq.apps.teaching.apis.net.results.NetResultCreateChat;
 import so.ttq.apps.teaching.ui.adapters.ContactLoadAdapter;
 import so.ttq.apps.teaching.ui.atys.ContactActionsAty;
+import so.ttq.apps.teaching.ui.holders.ContactViewHolder;
 import so.ttq.apps.teaching.viewmoleds.ContactAllViewModel;
 
 /**
@@ -138,10 +139,10 @@ public class ContactAllFgmt extends AppInitializeFgmt {
                 // The numbers cross over: action 2 opens chat type 1, and action 1 opens chat type
                 // 2. Other actions are ignored.
                 switch (action){
-                    case 2:
+                    case ContactViewHolder.EVENT_CODE_CHAT_CLICK:
                         enterChat(allContactAdapter.castGetItem(position), 1);
                         break;
-                    case 1:
+                    case ContactViewHolder.EVENT_CODE_GROUP_CHAT_CLICK:
                         enterChat(allContactAdapter.castGetItem(position), 2);
                         break;
                 }

@@ -27,6 +27,7 @@ import so.ttq.apps.teaching.apis.net.results.NetPatientGroup;
 import so.ttq.apps.teaching.apis.net.results.NetResultCreateChat;
 import so.ttq.apps.teaching.ui.adapters.ContactGroupAdapter;
 import so.ttq.apps.teaching.ui.atys.ContactActionsAty;
+import so.ttq.apps.teaching.ui.holders.ContactGroupViewHolder;
 import so.ttq.apps.teaching.viewmoleds.ContactGroupViewModel;
 
 /**
@@ -69,17 +70,17 @@ public class ContactGroupFgmt extends AppInitializeFgmt {
                return;
             }
             // 组内成员的位置
-            int gp = args.getIntExtra("ContactGroupViewHolder.Key:GroupPosition", -1);
+            int gp = args.getIntExtra(ContactGroupViewHolder.KEY_GROUP_POSITION, -1);
             if (gp >= 0){
                 NetPatientGroup group = contactGroupAdapter.castGetItem(position);
                 NetPatient patient = group.member_list.get(gp);
                 // Action 2 opens chat type 1, and action 3 opens chat type 2. Unlike the other
                 // contact tabs, the adapter tag is not checked here.
                 switch (action){
-                    case 2:
+                    case ContactGroupViewHolder.EVENT_CODE_CHAT_CLICK:
                         enterChat(patient, 1);
                         break;
-                    case 3:
+                    case ContactGroupViewHolder.EVENT_CODE_GROUP_CHAT_CLICK:
                         enterChat(patient, 2);
                         break;
                 }

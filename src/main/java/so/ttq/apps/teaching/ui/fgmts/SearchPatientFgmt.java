@@ -23,6 +23,7 @@ import so.ttq.apps.teaching.apis.net.results.NetPatient;
 import so.ttq.apps.teaching.apis.net.results.NetResultCreateChat;
 import so.ttq.apps.teaching.ui.adapters.ContactLoadAdapter;
 import so.ttq.apps.teaching.ui.atys.ContactActionsAty;
+import so.ttq.apps.teaching.ui.holders.ContactViewHolder;
 import so.ttq.apps.teaching.viewmoleds.SearchPatientViewModel;
 
 /**
@@ -113,11 +114,11 @@ public class SearchPatientFgmt extends AppInitializeFgmt {
         // item event 1 opens chat type 2, item event 2 opens chat type 1
         mPatientAdapter.addOnItemEventListener((sender, eventType, position, intent) -> {
             switch (eventType) {
-                case 1:
+                case ContactViewHolder.EVENT_CODE_GROUP_CHAT_CLICK:
                     NetPatient item = mPatientAdapter.castGetItem(position);
                     enterChat(item, 2);
                     break;
-                case 2:
+                case ContactViewHolder.EVENT_CODE_CHAT_CLICK:
                     item = mPatientAdapter.castGetItem(position);
                     enterChat(item, 1);
                     break;

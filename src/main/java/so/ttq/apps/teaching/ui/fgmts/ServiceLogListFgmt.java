@@ -27,6 +27,7 @@ import so.ttq.apps.teaching.apis.net.results.NetResult;
 import so.ttq.apps.teaching.apis.net.results.NetServiceLog;
 import so.ttq.apps.teaching.ui.adapters.LogListAdapter;
 import so.ttq.apps.teaching.ui.atys.EditLogAty;
+import so.ttq.apps.teaching.ui.holders.LogListViewHolder;
 import so.ttq.apps.teaching.viewmoleds.ServiceLogListViewModel;
 
 /**
@@ -171,11 +172,11 @@ public class ServiceLogListFgmt extends AppInitializeFgmt {
                 // other adapters, are ignored.
                 switch (event_tag) {
                     // delete event
-                    case 1:
+                    case LogListViewHolder.EVENT_CODE_DELETE:
                         processDeleteLog(netServicelog);
                         break;
                     // update event
-                    case 2:
+                    case LogListViewHolder.EVENT_CODE_EDIT:
                         processUpdateLog(netServicelog);
                         break;
                 }
