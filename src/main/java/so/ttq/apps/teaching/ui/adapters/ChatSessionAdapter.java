@@ -11,6 +11,7 @@ import java.util.Date;
 
 import so.ttq.apps.teaching.R;
 import so.ttq.apps.teaching.apis.net.results.NetChatSession;
+import so.ttq.apps.teaching.constants.ChatContentConstants;
 import so.ttq.apps.teaching.ui.holders.ChatSessionViewHolder;
 
 public class ChatSessionAdapter extends AppLoadMoreRecyclerViewAdapter<ChatSessionViewHolder> {
@@ -50,32 +51,32 @@ public class ChatSessionAdapter extends AppLoadMoreRecyclerViewAdapter<ChatSessi
         // The preview depends on msgType(), not on type: codes 1 and 8 show the raw text, known
         // media codes show a fixed label.
         switch (data.msgType()) {
-            case 1:
-            case 8:
+            case ChatContentConstants.TEXT:
+            case ChatContentConstants.SYSTEM:
                 holder.showContent(data.last_msg_content);
                 break;
 
-            case 2:
+            case ChatContentConstants.IMAGE:
 
                 holder.showContent(resources.getString(R.string.app_chatsession_item_content_image));
                 break;
 
-            case 4:
+            case ChatContentConstants.AUDIO:
 
                 holder.showContent(resources.getString(R.string.app_chatsession_item_content_voice));
                 break;
 
-            case 6:
+            case ChatContentConstants.FILE:
 
                 holder.showContent(resources.getString(R.string.app_chatsession_item_content_file));
                 break;
 
-            case 3:
+            case ChatContentConstants.LINK:
 
                 holder.showContent(resources.getString(R.string.app_chatsession_item_content_imagelink));
                 break;
 
-            case 9:
+            case ChatContentConstants.AD_HORIZONTAL:
 
                 holder.showContent(resources.getString(R.string.app_chatsession_item_content_ad));
                 break;

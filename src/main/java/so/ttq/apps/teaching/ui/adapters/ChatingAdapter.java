@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import so.ttq.apps.teaching.R;
+import so.ttq.apps.teaching.constants.ChatContentConstants;
 import so.ttq.apps.teaching.domain.local.ChatMessage;
 import so.ttq.apps.teaching.domain.local.chat.contents.ChatContents;
 import so.ttq.apps.teaching.ui.holders.chating.BasicChatFromViewHolder;
@@ -339,29 +340,29 @@ public class ChatingAdapter extends AppRecyclerViewAdapter<AppRecyclerViewAdapte
         ChatMessage chat = castGetItem(position);
         int contentType = chat.getContentType();
 
-        if (8 == contentType) {
+        if (ChatContentConstants.SYSTEM == contentType) {
             viewType = ITEM_SYSTEM;
-        } else if (9 == contentType) {
+        } else if (ChatContentConstants.AD_HORIZONTAL == contentType) {
             viewType = ITEM_AD_HORIZONTAL;
         } else if (chat.getSenderId() == senderId) {
             switch (contentType) {
-                case 1:
+                case ChatContentConstants.TEXT:
                     viewType = TO_ITEM_TYPE_TEXT;
                     break;
-                case 2:
+                case ChatContentConstants.IMAGE:
                     viewType = TO_ITEM_TYPE_IMAGE;
                     break;
-                case 4:
+                case ChatContentConstants.AUDIO:
 
                     viewType = TO_ITEM_TYPE_AUDIO;
                     break;
 
-                case 6:
+                case ChatContentConstants.FILE:
 
                     viewType = TO_ITEM_TYPE_FILE;
                     break;
 
-                case 3:
+                case ChatContentConstants.LINK:
                     ChatContents.Link link = chat.getContent().getLink();
                     int intoType = link.getIntoType();
 
@@ -378,24 +379,24 @@ public class ChatingAdapter extends AppRecyclerViewAdapter<AppRecyclerViewAdapte
         } else {
 
             switch (contentType) {
-                case 1:
+                case ChatContentConstants.TEXT:
                     viewType = FROM_ITEM_TYPE_TEXT;
                     break;
 
-                case 2:
+                case ChatContentConstants.IMAGE:
                     viewType = FROM_ITEM_TYPE_IMAGE;
                     break;
 
-                case 4:
+                case ChatContentConstants.AUDIO:
                     viewType = FROM_ITEM_TYPE_AUDIO;
                     break;
 
-                case 6:
+                case ChatContentConstants.FILE:
 
                     viewType = FROM_ITEM_TYPE_FILE;
                     break;
 
-                case 3:
+                case ChatContentConstants.LINK:
                     ChatContents.Link link = chat.getContent().getLink();
                     int intoType = link.getIntoType();
 

@@ -37,6 +37,7 @@ import com.belbefen.apps.global.media.MediaBrowserProvider;
 import java.util.List;
 
 import so.ttq.apps.teaching.R;
+import so.ttq.apps.teaching.constants.ChatContentConstants;
 import so.ttq.apps.teaching.domain.local.ChatMessage;
 import so.ttq.apps.teaching.domain.local.chat.contents.ChatContents;
 import so.ttq.apps.teaching.receives.ChatSessionReceiver;
@@ -610,7 +611,7 @@ public class ChatListFgmt extends AppInitializeFgmt {
 
 
     // content type 8: withdrawn message
-    message.setContentType(8);
+    message.setContentType(ChatContentConstants.SYSTEM);
     message.getContent().setText(text);
   }
   private void showProgressDlg() {
