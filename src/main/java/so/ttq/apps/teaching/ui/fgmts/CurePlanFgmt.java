@@ -160,7 +160,7 @@ public class CurePlanFgmt extends AppInitializeFgmt {
         //口服
         showOralList(resultCurePlan.insulin_sensitizer_list);
         //处理通用录入
-        if(resultCurePlan.insulin_plan == 1) {
+        if(resultCurePlan.insulin_plan == PlanConstants.PLAN_PUMP) {
             // Pump-plan override. It has to run after the generic display above, or the injection
             // rows shown by showInjectionItems(injections_count) would stay visible.
             pumpBaseRateTotalSubTv.setTextColor(getResources().getColor(R.color.app_dominant_hue));
@@ -169,7 +169,7 @@ public class CurePlanFgmt extends AppInitializeFgmt {
             injectionCountClickV.setVisibility(View.GONE);//一天注射次数，不支持编辑
         }
         //for 预混注射
-        if (resultCurePlan.insulin_plan == 4) {
+        if (resultCurePlan.insulin_plan == PlanConstants.PLAN_PREMIX) {
             breakfastDosageClickV.setVisibility(View.GONE);
             lunchDosageClickV.setVisibility(View.GONE);
             dinnerDosageClickV.setVisibility(View.GONE);
@@ -245,15 +245,15 @@ public class CurePlanFgmt extends AppInitializeFgmt {
     public void showInsulinTypes(int insulinPlan, NetResultCurePlan resultCurePlan) {
         //处理胰岛素种类及剂量
         switch (insulinPlan) {
-            case 1:
+            case PlanConstants.PLAN_PUMP:
                 internalShowPumpBaseRateTotle(resultCurePlan.total_rate);
                 internalShowPumpBaseType(resultCurePlan.pump_insulin_type);
                 break;
-            case 2:
+            case PlanConstants.PLAN_BEFORE_THE_MEAL_PLUS_BASIC:
                 internalShowInjectionMegadoseType(resultCurePlan.injection_premeal_insulin_one,resultCurePlan.injection_premeal_insulin_two);
                 internalShowInjectionBaseType(resultCurePlan.injection_insulin_type);
                 break;
-            case 4:
+            case PlanConstants.PLAN_PREMIX:
                 internalShowPremixBaseType(resultCurePlan.mix_insulin_type);
                 break;
         }
@@ -299,21 +299,21 @@ public class CurePlanFgmt extends AppInitializeFgmt {
     public void showInsulinTypeItems(int insulinPlan) {
         //显示对应的控件，其他隐藏
         switch (insulinPlan) {
-            case 1:
+            case PlanConstants.PLAN_PUMP:
                 V.show(pumpBaseRateTotalClickV);
                 V.show(pumpBaseClickV);
                 V.gone(injectionMegadoseClickV);
                 V.gone(injectionBaseClickV);
                 V.gone(premixBaseClickV);
                 break;
-            case 2:
+            case PlanConstants.PLAN_BEFORE_THE_MEAL_PLUS_BASIC:
                 V.gone(pumpBaseRateTotalClickV);
                 V.gone(pumpBaseClickV);
                 V.show(injectionMegadoseClickV);
                 V.show(injectionBaseClickV);
                 V.gone(premixBaseClickV);
                 break;
-            case 4:
+            case PlanConstants.PLAN_PREMIX:
                 V.gone(pumpBaseRateTotalClickV);
                 V.gone(pumpBaseClickV);
                 V.gone(injectionMegadoseClickV);
