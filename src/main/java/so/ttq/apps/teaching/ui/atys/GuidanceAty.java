@@ -35,7 +35,7 @@ public class GuidanceAty extends AppAty implements GuidanceFgmt.Callback {
         GuidancePreferences preferences = new GuidancePreferences(activity);
         if (preferences.isEnter()) {
             ActivityCompat.startActivity(activity, new Intent(activity, GuidanceAty.class),
-                    ActivityOptionsCompatFactory.chooseCustom(activity, 1).toBundle());
+                    ActivityOptionsCompatFactory.chooseCustom(activity, ActivityOptionsCompatFactory.OPTION_ALPHA_350).toBundle());
             return true;
         }
         return false;
@@ -71,7 +71,7 @@ public class GuidanceAty extends AppAty implements GuidanceFgmt.Callback {
     public void onEnter(String nic) {
         guidancePreferences.finishEnter();
         ActivityCompat.startActivity(this, LoginAty.createEnterIntent(),
-                ActivityOptionsCompatFactory.chooseCustom(this, 1).toBundle());
+                ActivityOptionsCompatFactory.chooseCustom(this, ActivityOptionsCompatFactory.OPTION_ALPHA_350).toBundle());
         finish();
     }
 
@@ -79,7 +79,7 @@ public class GuidanceAty extends AppAty implements GuidanceFgmt.Callback {
     public void onSkip(String nic) {
         guidancePreferences.finishEnter();
         ActivityCompat.startActivity(this, LoginAty.createEnterIntent(),
-                ActivityOptionsCompatFactory.chooseCustom(this, 1).toBundle());
+                ActivityOptionsCompatFactory.chooseCustom(this, ActivityOptionsCompatFactory.OPTION_ALPHA_350).toBundle());
         finish();
     }
 

@@ -25,7 +25,7 @@ public class LoginAty extends AppAty {
         Intent intent = new Intent();
         intent.setAction(ACTION_LOGIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 

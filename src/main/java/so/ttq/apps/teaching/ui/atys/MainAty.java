@@ -93,11 +93,11 @@ public class MainAty extends AppAty implements NavigationFgmt.OnNavigationCallba
      */
     protected Fragment createContent(@NavigationDef String tag) {
         switch (tag) {
-            case "Navigation:Message":
+            case NAVIGATION_MESSAGE:
                 return new ChatSessionsFgmt();
-            case "Navigation:Contact":
+            case NAVIGATION_CONTACT:
                 return new ContactsFgmt();
-            case "Navigation:Me":
+            case NAVIGATION_ME:
                 return new NomProfileFgmt();
         }
         return null;

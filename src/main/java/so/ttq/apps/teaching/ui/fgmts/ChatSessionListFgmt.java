@@ -17,6 +17,7 @@ import android.view.View;
 
 import cn.talnelor.android.app.fgmts.initalize.InitalizeResultChecker;
 import cn.talnelor.android.kits.V;
+import cn.talnelor.android.widget.InitializeLayout;
 import cn.talnelor.android.widget.recyclerview.ItemSplitLine;
 
 import java.util.List;
@@ -186,7 +187,7 @@ public class ChatSessionListFgmt extends AppInitializeFgmt {
     public void onResume() {
         super.onResume();
         // 2: initialization finished, content is shown
-        if (getInitializeLayout().getState() == 2) {
+        if (getInitializeLayout().getState() == InitializeLayout.STATE_CONTENT) {
             viewModel.doRefresh();
         }
     }

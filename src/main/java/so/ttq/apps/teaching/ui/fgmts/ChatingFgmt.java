@@ -125,7 +125,7 @@ public class ChatingFgmt extends AppFgmt {
         // New child fragments are made on every view creation. replace() leaves at most one in
         // each frame.
         EditTextFgmt editTextFgmt = new EditTextFgmt();
-        ChatListFgmt chatListFgmt = ChatListFgmt.newInstance(2);
+        ChatListFgmt chatListFgmt = ChatListFgmt.newInstance(ChatListFgmt.PARENT_TYPE_FRAGMENT);
         // Children created now don't see later hint changes until they attach, so they start with
         // the current hint.
         chatListFgmt.setUserVisibleHint(getUserVisibleHint());
@@ -144,7 +144,7 @@ public class ChatingFgmt extends AppFgmt {
             @Override
             public void onKeyboardStateChange(int state) {
                 // 1: keyboard shown
-                if (state == 1) {
+                if (state == KeyboardStateHelper.STATE_OPEN) {
                     if (chaitngListFgmt != null)
                         chaitngListFgmt.scrollToBottomQuick();
                 }

@@ -40,7 +40,7 @@ public class ServiceLogFgmt extends AppFgmt implements View.OnClickListener {
 
         // A new child is created each time the view is created; replace below swaps out any
         // earlier one in the frame.
-        logListFgmt = ServiceLogListFgmt.newInstance(3);
+        logListFgmt = ServiceLogListFgmt.newInstance(ServiceLogListFgmt.VIEWMODEL_MODE_PARENT);
 
         addLogBtn = V.find(view, R.id.app_servicelogs_add_btn);
 
