@@ -18,8 +18,8 @@ import so.ttq.apps.teaching.R;
  */
 public abstract class AppLoadMoreRecyclerViewAdapter<VH extends AppRecyclerViewAdapter.AppRecyclerViewHolder> extends BasicsLoadMoreRecyclerViewAdapter<VH> {
 
-    public AppLoadMoreRecyclerViewAdapter(String moreView) {
-        super(moreView);
+    public AppLoadMoreRecyclerViewAdapter(String tag) {
+        super(tag);
     }
 
     @Override

@@ -34,6 +34,6 @@ public abstract class AppRecyclerViewAdapter<VH extends AppRecyclerViewAdapter.A
             onItemClick(tag, requestCode, resultCode, data);
         }
 
-        public abstract void onItemClick(String adapterTag, int viewType, int position, Intent payload);
+        public abstract void onItemClick(String adapterTag, int eventCode, int position, Intent payload);
     }
 }

@@ -18,8 +18,8 @@ public class ChatSessionAdapter extends AppLoadMoreRecyclerViewAdapter<ChatSessi
 
     private final SimpleDateFormat dateFormat;
 
-    public ChatSessionAdapter(String moreView){
-        super(moreView);
+    public ChatSessionAdapter(String tag){
+        super(tag);
 
         // One formatter per adapter, used only while binding; SimpleDateFormat keeps state, so it
         // must not be shared across threads.

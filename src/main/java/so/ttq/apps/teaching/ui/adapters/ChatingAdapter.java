@@ -62,7 +62,7 @@ public class ChatingAdapter extends AppRecyclerViewAdapter<AppRecyclerViewAdapte
      */
     static final long MILLISECOND_1_MINUTE = 1000L * 60;
 
-    static final long MILLISECOND_1_DAY = MILLISECOND_1_MINUTE * 5;
+    static final long MILLISECOND_5_MINUTES = MILLISECOND_1_MINUTE * 5;
 
     /**
      * Stays 0 until bindSenderId is called, so every message counts as received until then.
@@ -71,8 +71,8 @@ public class ChatingAdapter extends AppRecyclerViewAdapter<AppRecyclerViewAdapte
     private MediaMetadataCompat mPlayVoiceMetaData;
     private PlaybackStateCompat mPlayVoiceState;
 
-    public ChatingAdapter(String moreView) {
-        super(moreView);
+    public ChatingAdapter(String tag) {
+        super(tag);
     }
 
     /**

@@ -33,8 +33,8 @@ public class ContactAdapter extends AppRecyclerViewAdapter<ContactViewHolder> {
 
     });
 
-    public ContactAdapter(String moreView){
-        super(moreView);
+    public ContactAdapter(String tag){
+        super(tag);
 
     }
 

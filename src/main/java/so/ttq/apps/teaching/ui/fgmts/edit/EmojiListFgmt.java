@@ -62,12 +62,11 @@ public class EmojiListFgmt
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mEmojiListAdapter);
 
-        // viewType is compared against the event code that EmojiViewHolder passes to
-        // callItemEvent.
+        // eventCode is the code that EmojiViewHolder passes to callItemEvent.
         mEmojiListAdapter.addOnItemEventListener(new AppRecyclerViewAdapter.OnAppItemEventListener() {
             @Override
-            public void onItemClick(String adapterTag, int viewType, int position, Intent payload) {
-                if (EmojiViewHolder.EVENT_CODE_CLICK_EMOJI == viewType) {
+            public void onItemClick(String adapterTag, int eventCode, int position, Intent payload) {
+                if (EmojiViewHolder.EVENT_CODE_CLICK_EMOJI == eventCode) {
                     // The emoji's character is what gets sent, not its bitmap.
                     TempEmoji item = mEmojiListAdapter.castGetItem(position);
                     if (mOnEmojiListCallback != null) {
