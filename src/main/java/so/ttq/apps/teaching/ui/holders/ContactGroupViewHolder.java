@@ -81,20 +81,20 @@ public class ContactGroupViewHolder extends AppRecyclerViewAdapter.AppRecyclerVi
         });
 
         // Maps nested events to group events: child 1 becomes EVENT_CODE_GROUP_CHAT_CLICK (3), and
-        // child 2 becomes EVENT_CODE_CHAT_CLICK (2). The child's type value travels in the Intent
+        // child 2 becomes EVENT_CODE_CHAT_CLICK (2). The child's position travels in the Intent
         // under KEY_GROUP_POSITION. Other codes are dropped.
-        adapter.addOnItemEventListener((id, eventCode, type, data) -> {
+        adapter.addOnItemEventListener((tag, eventCode, childPosition, data) -> {
             switch (eventCode) {
                 case ContactViewHolder.EVENT_CODE_GROUP_CHAT_CLICK:
-                    Intent i = new Intent();
-                    i.putExtra(KEY_GROUP_POSITION, type);
-                    callItemEvent(EVENT_CODE_GROUP_CHAT_CLICK, getAdapterPosition(), i);
+                    Intent groupChatData = new Intent();
+                    groupChatData.putExtra(KEY_GROUP_POSITION, childPosition);
+                    callItemEvent(EVENT_CODE_GROUP_CHAT_CLICK, getAdapterPosition(), groupChatData);
                     break;
 
                 case ContactViewHolder.EVENT_CODE_CHAT_CLICK:
-                    Intent i2 = new Intent();
-                    i2.putExtra(KEY_GROUP_POSITION, type);
-                    callItemEvent(EVENT_CODE_CHAT_CLICK, getAdapterPosition(), i2);
+                    Intent chatData = new Intent();
+                    chatData.putExtra(KEY_GROUP_POSITION, childPosition);
+                    callItemEvent(EVENT_CODE_CHAT_CLICK, getAdapterPosition(), chatData);
                     break;
             }
         });

@@ -65,32 +65,32 @@ public class AdHorizontalIncluder extends AppIncluder {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ChatContents_AdHorizontal.Entry cache = ads.get(position);
-            AdStyle1ViewHolder _holder = (AdStyle1ViewHolder) holder;
-            _holder.titleTv.setText(cache.title);
+            ChatContents_AdHorizontal.Entry entry = ads.get(position);
+            AdStyle1ViewHolder adHolder = (AdStyle1ViewHolder) holder;
+            adHolder.titleTv.setText(entry.title);
             // Holders are recycled, so both branches must set visibility. INVISIBLE keeps the
             // tag's space, so the title does not shift.
-            if (TextUtils.isEmpty(cache.type)) {
-                _holder.tagTv.setVisibility(View.INVISIBLE);
+            if (TextUtils.isEmpty(entry.type)) {
+                adHolder.tagTv.setVisibility(View.INVISIBLE);
             }else {
-                _holder.tagTv.setVisibility(View.VISIBLE);
-                _holder.tagTv.setText(cache.type);
+                adHolder.tagTv.setVisibility(View.VISIBLE);
+                adHolder.tagTv.setText(entry.type);
             }
 
             // An exact zero means no price, and the summary is shown instead. Both branches set
             // the color because holders are recycled.
-            if (0.0 == cache.price) {
-                _holder.subTitleTv.setText(cache.summary);
-                _holder.subTitleTv.setTextColor(Color.parseColor("#C7C7C7"));
+            if (0.0 == entry.price) {
+                adHolder.subTitleTv.setText(entry.summary);
+                adHolder.subTitleTv.setTextColor(Color.parseColor("#C7C7C7"));
             }else {
                 // The price becomes text by concatenation before formatting, so 10 turns into
                 // "10.0".
-                _holder.subTitleTv.setText(getRootView().getResources().getString(R.string.app_unit_rmb_format, "" + cache.price));
-                _holder.subTitleTv.setTextColor(Color.RED);
+                adHolder.subTitleTv.setText(getRootView().getResources().getString(R.string.app_unit_rmb_format, "" + entry.price));
+                adHolder.subTitleTv.setTextColor(Color.RED);
             }
             // Tying the request to the image view lets Glide replace an earlier load on a recycled
             // holder.
-            GlideApp.with(_holder.imv).load(cache.title_img).apply(new RequestOptions().centerCrop()).into(_holder.imv);
+            GlideApp.with(adHolder.imv).load(entry.title_img).apply(new RequestOptions().centerCrop()).into(adHolder.imv);
         }
 
         @Override

@@ -16,13 +16,13 @@ import so.ttq.apps.teaching.R;
 public class ChatFromFileViewHolder extends BasicChatFromViewHolder {
     private final TextView mTitleTv;
     private final TextView mContentTv;
-    private final ImageView mImageTv;
+    private final ImageView mImage;
 
     public ChatFromFileViewHolder(View itemView) {
         super(itemView);
         this.mTitleTv = V.find(itemView, R.id.app_item_chating_file_title_tv);
         this.mContentTv = V.find(itemView, R.id.app_item_chating_file_content_tv);
-        this.mImageTv = V.find(itemView, R.id.app_item_chating_file_image);
+        this.mImage = V.find(itemView, R.id.app_item_chating_file_image);
         // The listener is on the whole row, so a tap anywhere on a file message raises
         // EVENT_CODE_FILE_CLICK. The bubble is long-pressable and so keeps its own taps: it hands
         // them on to the row.
@@ -47,10 +47,10 @@ public class ChatFromFileViewHolder extends BasicChatFromViewHolder {
         // With empty content the holder's earlier load is cleared and the placeholder shown again,
         // so a recycled holder keeps no image from its previous bind.
         if (!CheckKit.Text.isEmpty(content)) {
-            GlideApp.with(this.mImageTv).load(content).apply(new RequestOptions().centerCrop()).into(this.mImageTv);
+            GlideApp.with(this.mImage).load(content).apply(new RequestOptions().centerCrop()).into(this.mImage);
         } else {
-            GlideApp.with(this.mImageTv).clear(this.mImageTv);
-            this.mImageTv.setImageResource(R.drawable.app_shape_file_placeholder_chat);
+            GlideApp.with(this.mImage).clear(this.mImage);
+            this.mImage.setImageResource(R.drawable.app_shape_file_placeholder_chat);
         }
     }
 }

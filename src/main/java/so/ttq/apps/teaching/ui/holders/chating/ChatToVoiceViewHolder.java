@@ -95,14 +95,14 @@ public class ChatToVoiceViewHolder extends BasicChatToViewHolder {
      * Returns:     final void
      **********************************************************************/
     public final void stopAnimation() {
-        // The local shadows the field and holds the old drawable. That is why it can still be
-        // stopped after the still image replaces it in the view.
-        Drawable animationV = this.animationV.getDrawable();
-        if (animationV != null && animationV instanceof AnimationDrawable) {
+        // The local holds the old drawable. That is why it can still be stopped after the still
+        // image replaces it in the view.
+        Drawable drawable = animationV.getDrawable();
+        if (drawable != null && drawable instanceof AnimationDrawable) {
             // Unlike the From holder, the still image is set before stopping. The stop call still
             // reaches the old animation through the local.
-            this.animationV.setImageResource(R.drawable.app_ic_to_voice_playing_animation_03);
-            AnimationDrawable frameAnimation = (AnimationDrawable) animationV;
+            animationV.setImageResource(R.drawable.app_ic_to_voice_playing_animation_03);
+            AnimationDrawable frameAnimation = (AnimationDrawable) drawable;
             frameAnimation.stop();
             Log.d(TAG, "Voice StopAnimation");
         }
