@@ -68,7 +68,7 @@ public class GuidanceAty extends AppAty implements GuidanceFgmt.Callback {
     }
 
     @Override
-    public void onEnter(String nic) {
+    public void onEnter(String tag) {
         guidancePreferences.finishEnter();
         ActivityCompat.startActivity(this, LoginAty.createEnterIntent(),
                 ActivityOptionsCompatFactory.chooseCustom(this, ActivityOptionsCompatFactory.OPTION_ALPHA_350).toBundle());
@@ -76,7 +76,7 @@ public class GuidanceAty extends AppAty implements GuidanceFgmt.Callback {
     }
 
     @Override
-    public void onSkip(String nic) {
+    public void onSkip(String tag) {
         guidancePreferences.finishEnter();
         ActivityCompat.startActivity(this, LoginAty.createEnterIntent(),
                 ActivityOptionsCompatFactory.chooseCustom(this, ActivityOptionsCompatFactory.OPTION_ALPHA_350).toBundle());

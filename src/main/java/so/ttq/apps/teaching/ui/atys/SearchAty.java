@@ -111,10 +111,10 @@ public class SearchAty extends AppAty {
         //隐藏键盘
         KeyboardKits.hideSoftInput(this, searchEdit);
         //是否搜索成功
-        String trim = searchEdit.getText().toString().trim();
-        boolean bln = mSearchPatientViewModel.doSearch(trim);
+        String keyword = searchEdit.getText().toString().trim();
+        boolean isStarted = mSearchPatientViewModel.doSearch(keyword);
         //开始搜索
-        if (bln) {
+        if (isStarted) {
             if (mSearchPatientFgmt != null) {
                 mSearchPatientFgmt.getInitializeLayout().showInitialize();
             }

@@ -121,24 +121,24 @@ public class WebAty extends AppAty {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            mCurrentUrl = s;
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            mCurrentUrl = url;
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            Log.d(TAG, "onPageStarted() called with: view = [" + webView + "], url = [" + s + "], favicon = [" + bitmap + "]");
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            Log.d(TAG, "onPageStarted() called with: view = [" + webView + "], url = [" + url + "], favicon = [" + favicon + "]");
         }
     }
 
     private class InnerWebChromeClient extends WebChromeClient {
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
-            getTitleTextView().setText("" + s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
+            getTitleTextView().setText("" + title);
         }
 
     }

@@ -46,7 +46,7 @@ public class ChatSessionListFgmt extends AppInitializeFgmt {
      */
     private BroadcastReceiver chatListReceiver = new ChatSessionReceiver() {
         @Override
-        protected void processReceive(Context context, Intent intent, long refId) {
+        protected void processReceive(Context context, Intent intent, long chatSessionId) {
             if (viewModel != null) viewModel.doRefresh();
         }
     };
@@ -56,7 +56,7 @@ public class ChatSessionListFgmt extends AppInitializeFgmt {
      */
     private BroadcastReceiver chatListWithdrawReceiver = new ChatSessionWithdrawReceiver() {
         @Override
-        protected void processReceive(Context context, Intent intent, long imChatId, long imChatSenderId) {
+        protected void processReceive(Context context, Intent intent, long chatSessionId, long msgId) {
             if (viewModel != null) viewModel.doRefresh();
         }
     };
@@ -121,7 +121,7 @@ public class ChatSessionListFgmt extends AppInitializeFgmt {
                 .setStrokeWidthPx(1));
         recyclerView.setAdapter(chatSessionAdapter);
 
-        chatSessionAdapter.addOnItemEventListener((sourceTag, eventType, position, view1) -> {
+        chatSessionAdapter.addOnItemEventListener((sourceTag, eventType, position, data) -> {
             // The adapter can report events from other sources. Only events tagged for this list
             // are handled.
             if (!TAG_ADAPTER_CHAT_SESSIONS.equals(sourceTag)) return;

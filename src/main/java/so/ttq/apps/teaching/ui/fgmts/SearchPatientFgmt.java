@@ -48,9 +48,9 @@ public class SearchPatientFgmt extends AppInitializeFgmt {
         // Activity-scoped, so the keyword and results set by the search activity reach this
         // fragment.
         mSearchPatientViewModel = ViewModelProviders.of(getActivity()).get(SearchPatientViewModel.class);
-        mSearchPatientViewModel.getKeyword().observe(this, netString -> {
+        mSearchPatientViewModel.getKeyword().observe(this, keyword -> {
             // Cached only to gate the load-more results below.
-            mKeyWord = netString;
+            mKeyWord = keyword;
         });
         mSearchPatientViewModel.getSearchResult().observe(this, netPatients -> {
             // null means the request failed and an empty list means no match. Otherwise the list
@@ -151,11 +151,11 @@ public class SearchPatientFgmt extends AppInitializeFgmt {
         // do not reopen this patient's chat.
         liveData.observe(this, new Observer<NetResultCreateChat>() {
             @Override
-            public void onChanged(@Nullable NetResultCreateChat aLong) {
+            public void onChanged(@Nullable NetResultCreateChat netResultCreateChat) {
                 dismissCreateChatWaitDlg();
                 // On a null result the dialog closes and no chat opens.
-                if (aLong != null) {
-                    showChat(item, aLong.im_chat_id);
+                if (netResultCreateChat != null) {
+                    showChat(item, netResultCreateChat.im_chat_id);
                 }
                 liveData.removeObserver(this);
             }

@@ -512,6 +512,6 @@ public class EditRecordAudioDlg extends DlgFgmt {
 
     public interface Callback {
 
-        void onRecordAudioCallback(File filePath, int second);
+        void onRecordAudioCallback(File file, int second);
     }
 }

@@ -333,8 +333,8 @@ public class EditTextFgmt
 
     private OnPanelStateCallback mOnPanelStateCallback;
 
-    public void setOnPanelStateCallback(OnPanelStateCallback OnPanelStateCallback) {
-        this.mOnPanelStateCallback = OnPanelStateCallback;
+    public void setOnPanelStateCallback(OnPanelStateCallback onPanelStateCallback) {
+        this.mOnPanelStateCallback = onPanelStateCallback;
     }
 
     public void clearContent() {
