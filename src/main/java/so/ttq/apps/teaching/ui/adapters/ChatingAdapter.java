@@ -116,15 +116,13 @@ public class ChatingAdapter extends AppRecyclerViewAdapter<AppRecyclerViewAdapte
             case TO_ITEM_TYPE_LINK:
                 chatingItemView = getLayoutInflater().inflate(R.layout.app_item_chating_to_link, parent, false);
 
-                ChatToLinkViewHolder chatToLinkViewHolder = new ChatToLinkViewHolder(chatingItemView);
-                chatingViewHolder = chatToLinkViewHolder;
+                chatingViewHolder = new ChatToLinkViewHolder(chatingItemView);
 
                 break;
             case TO_ITEM_TYPE_LINK_STYLE_2:
                 chatingItemView = getLayoutInflater().inflate(R.layout.app_item_chating_to_link_style_2, parent, false);
 
-                ChatToLinkViewHolder chatToLinkStyle2ViewHolder = new ChatToLinkViewHolder(chatingItemView);
-                chatingViewHolder = chatToLinkStyle2ViewHolder;
+                chatingViewHolder = new ChatToLinkViewHolder(chatingItemView);
 
                 break;
 

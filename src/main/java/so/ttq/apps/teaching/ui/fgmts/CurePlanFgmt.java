@@ -184,8 +184,7 @@ public class CurePlanFgmt extends AppInitializeFgmt {
     }
 
     public void showInsulinPlan(int insulinPlan) {
-        String ps = PlanConstants.value2String(getResources(),insulinPlan);
-        insulinPlanSubTv.setText(ps);
+        insulinPlanSubTv.setText(PlanConstants.value2String(getResources(),insulinPlan));
     }
 
     /**

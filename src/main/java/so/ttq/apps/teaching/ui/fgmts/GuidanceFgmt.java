@@ -34,8 +34,7 @@ public class GuidanceFgmt extends AppFgmt implements View.OnClickListener{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.app_fgmt_guidance,null);
-        return v;
+        return inflater.inflate(R.layout.app_fgmt_guidance,null);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class SearchEnterFgmt extends AppFgmt implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's XML layout params are not applied here.
-        View view = inflater.inflate(R.layout.app_include_searchenter, null);
-        return view;
+        return inflater.inflate(R.layout.app_include_searchenter, null);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class UsersFgmt extends AppInitializeFgmt {
             // Age fills the placeholder of app_group_users_item_age_fromat.
             holder.ageTv.setText(getString(R.string.app_group_users_item_age_fromat, user.age));
             // Maps the insulin plan value to its display text through PlanConstants.
-            String type = PlanConstants.value2String(getResources(), user.insulin_plan);
-            holder.planTv.setText(type);
+            holder.planTv.setText(PlanConstants.value2String(getResources(), user.insulin_plan));
 
         }
 

@@ -73,8 +73,7 @@ public class ChatSessionViewHolder extends AppRecyclerViewAdapter.AppRecyclerVie
             annotationTv.setVisibility(View.INVISIBLE);
         } else {
             annotationTv.setVisibility(View.VISIBLE);
-            String a = annotationTv.getResources().getString(R.string.app_chatsession_item_remark, annotations);
-            annotationTv.setText(a);
+            annotationTv.setText(annotationTv.getResources().getString(R.string.app_chatsession_item_remark, annotations));
         }
     }
     //</editor-fold>

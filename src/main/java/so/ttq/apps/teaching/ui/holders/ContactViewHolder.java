@@ -95,8 +95,7 @@ public class ContactViewHolder extends AppRecyclerViewAdapter.AppRecyclerViewHol
     //<editor-fold desc="课程设置">
     public void showPlan(int value) {
         // Plan code is turned into display text by PlanConstants using this view's resources.
-        String data = PlanConstants.value2String(planTv.getResources(), value);
-        planTv.setText(data);
+        planTv.setText(PlanConstants.value2String(planTv.getResources(), value));
     }
     //</editor-fold>
 

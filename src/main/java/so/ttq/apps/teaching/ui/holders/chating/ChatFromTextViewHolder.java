@@ -20,8 +20,7 @@ public class ChatFromTextViewHolder extends BasicChatFromViewHolder {//文本消
     }
 
     public void showTextContent(String content) {
-        String sb = new StringBuilder().append(content).toString();
-        this.contentTv.setText(sb);
+        this.contentTv.setText(new StringBuilder().append(content).toString());
     }
 
     @Override

@@ -21,8 +21,7 @@ public class ChatToTextViewHolder extends BasicChatToViewHolder {
     }
 
     public void showTextContent(String content) {
-        String sb = new StringBuilder().append(content).toString();
-        this.textContentTv.setText(sb);
+        this.textContentTv.setText(new StringBuilder().append(content).toString());
     }
 
     @Override
