@@ -96,21 +96,21 @@ public class NavigationFgmt extends AppFgmt implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Throws for any view other than the three tabs. Only those three get this listener.
-        @OnNavigationCallback.NavigationDef String id = id2Navigation(v.getId());
-        processShowNavigationState(id);
+        @OnNavigationCallback.NavigationDef String navigation = id2Navigation(v.getId());
+        processShowNavigationState(navigation);
     }
 
     /**
      * Selecting the current tab again does nothing and notifies no one. The field is updated
      * before notifying, so callbacks already see the new tab. On the first call, old is null.
      */
-    public final void processShowNavigationState(@OnNavigationCallback.NavigationDef String id){
-        if (!id.equals(currentNavigation)){
+    public final void processShowNavigationState(@OnNavigationCallback.NavigationDef String navigation){
+        if (!navigation.equals(currentNavigation)){
             String old = this.currentNavigation;
             showNavigationState(old,false);
-            showNavigationState(id,true);
-            this.currentNavigation = id;
-            notifyNavigationChange(id,old);
+            showNavigationState(navigation,true);
+            this.currentNavigation = navigation;
+            notifyNavigationChange(navigation,old);
         }
     }
 
