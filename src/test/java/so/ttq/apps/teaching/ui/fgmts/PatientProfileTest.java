@@ -1,6 +1,7 @@
 package so.ttq.apps.teaching.ui.fgmts;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -120,6 +121,8 @@ public class PatientProfileTest {
 
         TestHost.server().refuseNext("getEnterUrlList");
         aty.findViewById(R.id.app_profile_bg_records_click).performClick();
+        // The wait dialog is added first, so it is gone only once the refusal has been handled.
+        shadowOf(Looper.getMainLooper()).idle();
         TestHost.waitUntil("the refusal", () -> TestHost.server().calls("getEnterUrlList") == 1
                 && TestHost.findFragment(aty.getSupportFragmentManager(), ProgressBarDlg.class) == null);
         assertNull(shadowOf(aty).peekNextStartedActivity());
