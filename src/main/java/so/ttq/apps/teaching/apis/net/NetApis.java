@@ -30,11 +30,13 @@ import okio.BufferedSource;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import so.ttq.apps.teaching.AppWeb;
 import so.ttq.apps.teaching.TeachingApp;
 import so.ttq.apps.teaching.TempJsonParser;
 import so.ttq.apps.teaching.apis.net.results.BaseNetResult;
 import so.ttq.apps.teaching.ui.atys.global.GlobalDlgService;
 import so.ttq.apps.teaching.ui.atys.global.GlobalDlgTask;
+import so.ttq.apps.teaching.ui.atys.global.GlobalDlgTheme;
 import so.ttq.apps.teaching.ui.atys.global.impl.InValidTokenDlg;
 
 public class NetApis {
@@ -104,13 +106,13 @@ public class NetApis {
                             // doesn't parse only prints a stack trace and is still returned.
                             BaseNetResult baseNetResult = gson.fromJson(bufferString, BaseNetResult.class);
                             // -1005: the access token is no longer valid
-                            if (-1005 == baseNetResult.retCode) {
+                            if (AppWeb.RetCode.INVALID_TOKEN == baseNetResult.retCode) {
                                 // The dialog is a side effect only. The response is returned
                                 // unchanged, so the caller also receives the -1005 result.
                                 InValidTokenDlg.Args args = new InValidTokenDlg.Args();
                                 args.contentStr = baseNetResult.msg;
-                                GlobalDlgTask task = new GlobalDlgTask("GlobalDlgTask.Tag:inValidToken", 1);
-                                task.style.theme = 1;
+                                GlobalDlgTask task = new GlobalDlgTask(GlobalDlgTask.TAG_IN_VALID_TOKEN, 1);
+                                task.style.theme = GlobalDlgTheme.INVALID_TOKEN;
                                 task.style.isCancelable = false;
                                 task.argsJson = args.toJson();
                                 GlobalDlgService.show(TeachingApp.getInstance(), task);
