@@ -89,8 +89,8 @@ public class NetApis {
                             // logging.
                             throw e;
                         }
-                        long endTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - t1);
-                        L.d(HTTP_TAG, "耗时:" + endTime + "ms");
+                        long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - t1);
+                        L.d(HTTP_TAG, "耗时:" + tookMs + "ms");
                         L.d(HTTP_TAG, "headers==========");
                         L.d(HTTP_TAG, response.headers().toString());
                         BufferedSource source = response.body().source();
