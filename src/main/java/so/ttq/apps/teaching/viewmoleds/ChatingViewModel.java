@@ -27,6 +27,7 @@ import so.ttq.apps.teaching.apis.net.results.NetLoginInfo;
 import so.ttq.apps.teaching.apis.net.results.NetResult;
 import so.ttq.apps.teaching.apis.net.results.NetResultSendMessage;
 import so.ttq.apps.teaching.apis.net.results.NetResultUploadFile;
+import so.ttq.apps.teaching.constants.ChatContentConstants;
 
 /**
  * Holds one chat session and sends text, image and audio messages into it. Every send ends with
@@ -91,18 +92,18 @@ public class ChatingViewModel extends AndroidViewModel {
      * contentType 2 and a duration of 0.
      */
     public void doSendAudio(File file,int duration){
-        uploadFile(file,duration,"2", 4);
+        uploadFile(file,duration,"2", ChatContentConstants.AUDIO);
     }
 
     public void doSendImage(File filepath) {
-        uploadFile(filepath,0,"1", 2);
+        uploadFile(filepath,0,"1", ChatContentConstants.IMAGE);
     }
 
     /**
      * Text has no upload step. The message string itself is the content, with contentType 1.
      */
     public void doSendText(String message) {
-        doSend(message, 1);
+        doSend(message, ChatContentConstants.TEXT);
     }
 
     /**
