@@ -77,7 +77,7 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
         NetLoginInfo info = memberApi.load();
 
         netContactApi.patientList("patientList", info.access_token,
-                "all", pageInfo.curr_page, pageInfo.page_count)
+                NetContactApi.GET_TYPE_ALL, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatient>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
                     public void onSucceed(int httpCode, String message,
@@ -117,7 +117,7 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
         NetLoginInfo info = memberApi.load();
 
         netContactApi.patientList("patientList", info.access_token,
-                "all", pageInfo.curr_page, pageInfo.page_count)
+                NetContactApi.GET_TYPE_ALL, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatient>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
                     public void onSucceed(int httpCode, String message,
@@ -159,7 +159,7 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
         NetLoginInfo info = memberApi.load();
 
         netContactApi.patientList("patientList", info.access_token,
-                "all", pageInfo.curr_page, pageInfo.page_count)
+                NetContactApi.GET_TYPE_ALL, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatient>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
                     public void onSucceed(int httpCode, String message,

@@ -59,7 +59,7 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
         pageInfo = NetPageInfo.newInstance();
         pageInfo.paging();
         netMemberApi.patientList2("patientList", info.access_token,
-                "group", pageInfo.curr_page, pageInfo.page_count)
+                NetContactApi.GET_TYPE_GROUP, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatientGroup>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatientGroup>>(){
                     @Override
                     public void onSucceed(int httpCode, String message,
@@ -138,7 +138,7 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
         pageInfo = NetPageInfo.newInstance();
         pageInfo.paging();
         netMemberApi.patientList2("patientList", info.access_token,
-                "group", pageInfo.curr_page, pageInfo.page_count)
+                NetContactApi.GET_TYPE_GROUP, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatientGroup>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatientGroup>>(){
                     @Override
                     public void onSucceed(int httpCode, String message,

@@ -85,7 +85,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
         NetLoginInfo login = memberApi.load();
         netContactApi.patientList("patientList"
                 , login.access_token
-                , "my"
+                , NetContactApi.GET_TYPE_MY
                 , pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
@@ -125,7 +125,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
         NetLoginInfo login = memberApi.load();
         netContactApi.patientList("patientList"
                 , login.access_token
-                , "my"
+                , NetContactApi.GET_TYPE_MY
                 , pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
@@ -169,7 +169,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
         NetLoginInfo login = memberApi.load();
         netContactApi.patientList("patientList"
                 , login.access_token
-                , "my"
+                , NetContactApi.GET_TYPE_MY
                 , pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
