@@ -195,10 +195,10 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
      * chatType is passed through unchanged and the timestamp is in milliseconds. The result lands
      * in mCreateChat, which exists only after getCreateChat().
      */
-    public void doCreateChat(long memberId, int chatType) {
+    public void doCreateChat(long patientId, int chatType) {
         NetLoginInfo info = memberApi.load();
         netContactApi.newImChat("newImChat", info.access_token,
-                System.currentTimeMillis(), memberId, chatType)
+                System.currentTimeMillis(), patientId, chatType)
                 .enqueue(new NetCallback<NetResultCreateChat>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>(){
                     @Override
                     public void onSucceed(int httpCode, String message, NetResult<NetResultCreateChat> netResult, NetResultCreateChat netResultCreateChat) {

@@ -101,10 +101,10 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
      * chatType is passed through unchanged. The result goes to mCreateChat, which getCreateChat()
      * must have created first.
      */
-    public void doCreateChat(long memberId, int chatType) {
+    public void doCreateChat(long patientId, int chatType) {
         NetLoginInfo info = memberApi.load();
         netMemberApi.newImChat("newImChat", info.access_token,
-                System.currentTimeMillis(), memberId, chatType)
+                System.currentTimeMillis(), patientId, chatType)
                 .enqueue(new NetCallback<NetResultCreateChat>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>(){
                     @Override
                     public void onSucceed(int httpCode, String message,

@@ -196,13 +196,13 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
      * getCreateChat() must have been called first, since mCreateChat is created only there. The
      * current time in milliseconds is sent with each request.
      */
-    public void doCreateChat(long patientId, int companyId) {
+    public void doCreateChat(long patientId, int chatType) {
 
         NetLoginInfo login = memberApi.load();
         netContactApi.newImChat("newImChat"
                 , login.access_token
                 , System.currentTimeMillis()
-                , patientId, companyId)
+                , patientId, chatType)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>() {
                     @Override
                     public void onSucceed(int code, String msg, NetResult<NetResultCreateChat> netResult, NetResultCreateChat data) {

@@ -163,9 +163,9 @@ public class SearchPatientViewModel extends AndroidViewModel {
      * getCreateChat() must have been called before the response arrives. Null marks failure or
      * error.
      */
-    public void doCreateChat(long patientId, int dayCount) {
+    public void doCreateChat(long patientId, int chatType) {
         NetLoginInfo loginInfo = memberApi.load();
-        netContactApi.newImChat("newImChat", loginInfo.access_token, System.currentTimeMillis(), patientId, dayCount)
+        netContactApi.newImChat("newImChat", loginInfo.access_token, System.currentTimeMillis(), patientId, chatType)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>() {
                     @Override
                     public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultCreateChat> wrapper, NetResultCreateChat payload) {
