@@ -193,17 +193,17 @@ public class ChatListViewMolde extends AndroidViewModel implements InitalizeView
      * Observers tell the outcomes apart this way. Success gives msg plus the server text. Failure
      * gives a null msg plus the server text. A network error posts null for the whole result.
      */
-    public void doWithdraw(ChatMessage msgg) {
+    public void doWithdraw(ChatMessage chatMessage) {
         NetLoginInfo loginInfo = localMemberApi.load();
-        Call<NetResult<String>> withdrawCall = netChatApi.setWithdraw("withdrawMsg", loginInfo.access_token, System.currentTimeMillis() / 1000, msgg.getId());
+        Call<NetResult<String>> withdrawCall = netChatApi.setWithdraw("withdrawMsg", loginInfo.access_token, System.currentTimeMillis() / 1000, chatMessage.getId());
         withdrawCall.enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<String>() {
             @Override
             public void onSucceed(int code, String msg, NetResult<String> originalData, String data) {
                 super.onSucceed(code, msg, originalData, data);
-                WithdrawResult vvalue = new WithdrawResult();
-                vvalue.msgStr = msg;
-                vvalue.msg = msgg;
-                withdrawResult.setValue(vvalue);
+                WithdrawResult result = new WithdrawResult();
+                result.msgStr = msg;
+                result.msg = chatMessage;
+                withdrawResult.setValue(result);
             }
 
             @Override
@@ -215,10 +215,10 @@ public class ChatListViewMolde extends AndroidViewModel implements InitalizeView
             @Override
             public void onFailure(int code, String msg, NetResult<String> originalData, String data) {
                 super.onFailure(code, msg, originalData, data);
-                WithdrawResult vvalue = new WithdrawResult();
-                vvalue.msgStr = msg;
-                vvalue.msg = null;
-                withdrawResult.setValue(vvalue);
+                WithdrawResult result = new WithdrawResult();
+                result.msgStr = msg;
+                result.msg = null;
+                withdrawResult.setValue(result);
             }
         }));
     }
