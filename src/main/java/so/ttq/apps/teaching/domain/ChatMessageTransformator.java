@@ -80,9 +80,9 @@ public class ChatMessageTransformator implements TransformKit.Transformator<NetC
                 break;
             }
             case ChatContentConstants.LINK: {
-                ChatContents.Link contentVideo = TempJsonParser.INSTANCE.fromJson(s.content,
+                ChatContents.Link contentLink = TempJsonParser.INSTANCE.fromJson(s.content,
                         ChatContents.Link.class);
-                d.getContent().setLink(contentVideo);
+                d.getContent().setLink(contentLink);
                 break;
             }
             case ChatContentConstants.AD_HORIZONTAL:
