@@ -22,7 +22,7 @@ public class GenderView extends AppCompatImageView {
      * Starts at -1 (NONE) so that the first setGender(MALE) counts as a change and sets the image.
      * Starting at MALE would skip that first set and leave the view empty.
      */
-    private int gender = -1;
+    private int gender = NONE;
 
     public GenderView(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class GenderView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GenderView, defStyleAttr, 0);
         // Index 0 is the first attribute in the GenderView styleable. When it is absent the value
         // falls back to MALE.
-        setGender(a.getInt(0, MALE));
+        setGender(a.getInt(R.styleable.GenderView_gender, MALE));
         // The TypedArray must be recycled once it has been read.
         a.recycle();
 
