@@ -16,8 +16,8 @@ public final class ChatHolderConstants {
      * conversion to pixels. Nothing here caps longer durations.
      */
     public static int voiceDurationToPx(Resources r, final int duration) {
-        double ratio = CalculateKit.divide(duration, (double) ChatHolderConstants.MAX_VOICE_DURATION, 6).doubleValue();
+        double ratio = CalculateKit.divide(duration, ChatHolderConstants.MAX_VOICE_DURATION, 6).doubleValue();
         return MetricsKits.dpTopx(r,
-                CalculateKit.multiply(ratio, (double) ChatHolderConstants.MAX_VOICE_WIDTH_DP).intValue());
+                CalculateKit.multiply(ratio, ChatHolderConstants.MAX_VOICE_WIDTH_DP).intValue());
     }
 }
