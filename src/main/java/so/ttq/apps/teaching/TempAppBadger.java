@@ -12,7 +12,7 @@ public class TempAppBadger {
     private static int count;
 
     public static void append(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         synchronized (TempAppBadger.class) {
@@ -22,7 +22,7 @@ public class TempAppBadger {
     }
 
     public static void clear(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         synchronized (TempAppBadger.class) {

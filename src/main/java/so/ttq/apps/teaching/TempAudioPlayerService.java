@@ -79,17 +79,17 @@ public class TempAudioPlayerService extends MediaBrowserServiceCompat {
 
 	private void setCurrentAudio(Uri uri) {
 		String stringUri = null;
-		android.support.v4.media.MediaMetadataCompat mediaMetadataCompat = null;
+		MediaMetadataCompat mediaMetadataCompat = null;
 		if (uri != null) {
 			stringUri = uri.toString();
-			mediaMetadataCompat = new android.support.v4.media.MediaMetadataCompat.Builder().putString(
+			mediaMetadataCompat = new MediaMetadataCompat.Builder().putString(
 					"url",
 					stringUri).build();
 		}
 		mMediaSessionCompat.setMetadata(mediaMetadataCompat);
 	}
 
-	class AudioSessionCallback extends android.support.v4.media.session.MediaSessionCompat.Callback {
+	class AudioSessionCallback extends MediaSessionCompat.Callback {
 		static final String TAG = "SessionCallback";
 		private final OkHttpClient client;
 		private Uri mCurrentUri;
@@ -150,14 +150,14 @@ public class TempAudioPlayerService extends MediaBrowserServiceCompat {
 			if (mMediaPlayer == null) {
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setOnCompletionListener(mp -> {
-					setNewState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED);
+					setNewState(PlaybackStateCompat.STATE_STOPPED);
 					setCurrentAudio(null);
 					mCurrentUri = null;
 				});
 			}
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
-				setNewState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED);
+				setNewState(PlaybackStateCompat.STATE_STOPPED);
 				setCurrentAudio(null);
 			}
 			try {
@@ -166,10 +166,10 @@ public class TempAudioPlayerService extends MediaBrowserServiceCompat {
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
 				setCurrentAudio(mCurrentUri);
-				setNewState(android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING);
+				setNewState(PlaybackStateCompat.STATE_PLAYING);
 			} catch (IOException e) {
 				e.printStackTrace();
-				setNewState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED);
+				setNewState(PlaybackStateCompat.STATE_STOPPED);
 				setCurrentAudio(null);
 				mCurrentUri = null;
 			}
@@ -186,7 +186,7 @@ public class TempAudioPlayerService extends MediaBrowserServiceCompat {
 			MediaPlayer mediaPlayer = mMediaPlayer;
 			mMediaPlayer = null;
 
-			setNewState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED);
+			setNewState(PlaybackStateCompat.STATE_STOPPED);
 			setCurrentAudio(null);
 
 			if (mediaPlayer.isPlaying()) {
@@ -244,16 +244,16 @@ public class TempAudioPlayerService extends MediaBrowserServiceCompat {
 	private void setNewState(int state) {
 		// Publish the playback state to the media session.
 		switch (state) {
-			case android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED:
+			case PlaybackStateCompat.STATE_STOPPED:
 				mMediaSessionCompat.setPlaybackState(
-						new android.support.v4.media.session.PlaybackStateCompat.Builder().setState(
-								android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED,
+						new PlaybackStateCompat.Builder().setState(
+								PlaybackStateCompat.STATE_STOPPED,
 								0, SystemClock.elapsedRealtime()).build());
 				break;
-			case android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING:
+			case PlaybackStateCompat.STATE_PLAYING:
 				mMediaSessionCompat.setPlaybackState(
-						new android.support.v4.media.session.PlaybackStateCompat.Builder().setState(
-								android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING,
+						new PlaybackStateCompat.Builder().setState(
+								PlaybackStateCompat.STATE_PLAYING,
 								0, SystemClock.elapsedRealtime()).build());
 				break;
 		}
