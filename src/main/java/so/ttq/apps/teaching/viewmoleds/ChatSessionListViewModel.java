@@ -10,7 +10,6 @@ import cn.talnelor.android.app.fgmts.initalize.InitalizeViewModel;
 
 import java.util.List;
 
-import retrofit2.Call;
 import so.ttq.apps.teaching.AppNetCallback;
 import so.ttq.apps.teaching.NetCallback;
 import so.ttq.apps.teaching.apis.local.LocalMemberApi;
@@ -87,12 +86,11 @@ public class ChatSessionListViewModel extends AndroidViewModel implements Inital
         // doInitalize.
         this.pageInfo = NetPageInfo.newInstance();
         this.pageInfo.paging();
-        LocalMemberApi localMemberApi = new LocalMemberApi(getApplication());
-        NetLoginInfo loginInfo = localMemberApi.load();
-        Call<NetResult<NetResultList<NetChatSession>>> apicall = chatApi.getMessages(
+        NetLoginInfo loginInfo = new LocalMemberApi(getApplication()).load();
+        chatApi.getMessages(
                 "getChatList", loginInfo.access_token, System.currentTimeMillis(),
-                pageInfo.curr_page, pageInfo.page_count, apiType);
-        apicall.enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetChatSession>>() {
+                pageInfo.curr_page, pageInfo.page_count, apiType
+        ).enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetChatSession>>() {
             @Override
             public void onSucceed(int code, String message, NetResult<NetResultList<NetChatSession>> originalData, NetResultList<NetChatSession> data) {
                 super.onSucceed(code, message, originalData, data);
@@ -120,12 +118,11 @@ public class ChatSessionListViewModel extends AndroidViewModel implements Inital
     public void doLoadMore() {
         this.pageInfo.paging();
         final NetPageInfo page = pageInfo;
-        LocalMemberApi localMemberApi = new LocalMemberApi(getApplication());
-        NetLoginInfo loginInfo = localMemberApi.load();
-        Call<NetResult<NetResultList<NetChatSession>>> apicall = chatApi.getMessages(
+        NetLoginInfo loginInfo = new LocalMemberApi(getApplication()).load();
+        chatApi.getMessages(
                 "getChatList", loginInfo.access_token, System.currentTimeMillis(),
-                pageInfo.curr_page, pageInfo.page_count, apiType);
-        apicall.enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetChatSession>>() {
+                pageInfo.curr_page, pageInfo.page_count, apiType
+        ).enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetChatSession>>() {
             @Override
             public void onSucceed(int code, String message, NetResult<NetResultList<NetChatSession>> originalData, NetResultList<NetChatSession> data) {
                 super.onSucceed(code, message, originalData, data);
@@ -158,11 +155,10 @@ public class ChatSessionListViewModel extends AndroidViewModel implements Inital
         // initializeData.
         this.pageInfo = NetPageInfo.newInstance();
         this.pageInfo.paging();
-        LocalMemberApi localMemberApi = new LocalMemberApi(getApplication());
-        NetLoginInfo loginInfo = localMemberApi.load();
-        Call<NetResult<NetResultList<NetChatSession>>> apicall = chatApi.getMessages("getChatList", loginInfo.access_token, System.currentTimeMillis(),
-                pageInfo.curr_page, pageInfo.page_count, apiType);
-        apicall.enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetChatSession>>() {
+        NetLoginInfo loginInfo = new LocalMemberApi(getApplication()).load();
+        chatApi.getMessages("getChatList", loginInfo.access_token, System.currentTimeMillis(),
+                pageInfo.curr_page, pageInfo.page_count, apiType
+        ).enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetChatSession>>() {
             @Override
             public void onSucceed(int code, String message, NetResult<NetResultList<NetChatSession>> originalData, NetResultList<NetChatSession> data) {
                 super.onSucceed(code, message, originalData, data);
