@@ -127,8 +127,8 @@ public class ChatingViewModel extends AndroidViewModel {
                 .parts();
         mNetGeneralApi.uploadFile(body).enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<List<NetResultUploadFile>>(){
             @Override
-            public void onSucceed(int httpCode, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
-                super.onSucceed(httpCode, message, netResult, resultUploadFiles);
+            public void onSucceed(int code, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
+                super.onSucceed(code, message, netResult, resultUploadFiles);
                 // A non-empty reply means the server already has the file. The first entry's id
                 // becomes the message content and step 2 is skipped. A null or empty reply goes on
                 // to the real upload.
@@ -139,8 +139,8 @@ public class ChatingViewModel extends AndroidViewModel {
 
             // A failed lookup does not fall back to uploading. The send ends with null.
             @Override
-            public void onFailure(int httpCode, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
-                super.onFailure(httpCode, message, netResult, resultUploadFiles);
+            public void onFailure(int code, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
+                super.onFailure(code, message, netResult, resultUploadFiles);
                 sendResult.setValue(null);
             }
 
@@ -174,8 +174,8 @@ public class ChatingViewModel extends AndroidViewModel {
                 .parts();
         mNetGeneralApi.uploadFile(body).enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<List<NetResultUploadFile>>(){
             @Override
-            public void onSucceed(int httpCode, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
-                super.onSucceed(httpCode, message, netResult, resultUploadFiles);
+            public void onSucceed(int code, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
+                super.onSucceed(code, message, netResult, resultUploadFiles);
                 // Only the first returned id is used. An empty reply after an upload counts as a
                 // failure.
                 if (resultUploadFiles != null && resultUploadFiles.size() > 0)
@@ -184,8 +184,8 @@ public class ChatingViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFailure(int httpCode, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
-                super.onFailure(httpCode, message, netResult, resultUploadFiles);
+            public void onFailure(int code, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
+                super.onFailure(code, message, netResult, resultUploadFiles);
                 sendResult.setValue(null);
             }
 
@@ -215,14 +215,14 @@ public class ChatingViewModel extends AndroidViewModel {
                 getChatSessionId(), contentType, content, UUID.randomUUID().toString())
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultSendMessage>(){
                     @Override
-                    public void onSucceed(int httpCode, String message, NetResult<NetResultSendMessage> netResult, NetResultSendMessage netResultSendMessage) {
-                        super.onSucceed(httpCode, message, netResult, netResultSendMessage);
+                    public void onSucceed(int code, String message, NetResult<NetResultSendMessage> netResult, NetResultSendMessage netResultSendMessage) {
+                        super.onSucceed(code, message, netResult, netResultSendMessage);
                         sendResult.setValue(netResultSendMessage);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message, NetResult<NetResultSendMessage> netResult, NetResultSendMessage netResultSendMessage) {
-                        super.onFailure(httpCode, message, netResult, netResultSendMessage);
+                    public void onFailure(int code, String message, NetResult<NetResultSendMessage> netResult, NetResultSendMessage netResultSendMessage) {
+                        super.onFailure(code, message, netResult, netResultSendMessage);
                         sendResult.setValue(null);
                     }
 

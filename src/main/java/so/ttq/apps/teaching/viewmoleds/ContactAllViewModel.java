@@ -80,20 +80,20 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
                 NetContactApi.GET_TYPE_ALL, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatient>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultList<NetPatient>> netResult,
                                           NetResultList<NetPatient> netResultList) {
-                        super.onSucceed(httpCode, message, netResult, netResultList);
+                        super.onSucceed(code, message, netResult, netResultList);
                         // The list is posted as received. Null is kept for failure, so an empty
                         // list and a failed request stay distinct.
                         initializeData.setValue(netResultList.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultList<NetPatient>> netResult,
                                           NetResultList<NetPatient> netResultList) {
-                        super.onFailure(httpCode, message, netResult, netResultList);
+                        super.onFailure(code, message, netResult, netResultList);
                         initializeData.setValue(null);
                     }
 
@@ -120,19 +120,19 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
                 NetContactApi.GET_TYPE_ALL, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatient>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultList<NetPatient>> netResult,
                                           NetResultList<NetPatient> netResultList) {
-                        super.onSucceed(httpCode, message, netResult, netResultList);
+                        super.onSucceed(code, message, netResult, netResultList);
                         if (page != pageInfo) return;
                         loadMoreResult.setValue(netResultList.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultList<NetPatient>> netResult,
                                           NetResultList<NetPatient> netResultList) {
-                        super.onFailure(httpCode, message, netResult, netResultList);
+                        super.onFailure(code, message, netResult, netResultList);
                         if (page != pageInfo) return;
                         loadMoreResult.setValue(null);
                         pageInfo.backing();
@@ -162,18 +162,18 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
                 NetContactApi.GET_TYPE_ALL, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatient>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultList<NetPatient>> netResult,
                                           NetResultList<NetPatient> netResultList) {
-                        super.onSucceed(httpCode, message, netResult, netResultList);
+                        super.onSucceed(code, message, netResult, netResultList);
                         refreshResult.setValue(netResultList.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultList<NetPatient>> netResult,
                                           NetResultList<NetPatient> netResultList) {
-                        super.onFailure(httpCode, message, netResult, netResultList);
+                        super.onFailure(code, message, netResult, netResultList);
                         refreshResult.setValue(null);
                     }
 
@@ -201,14 +201,14 @@ public class ContactAllViewModel extends AndroidViewModel implements InitalizeVi
                 System.currentTimeMillis(), patientId, chatType)
                 .enqueue(new NetCallback<NetResultCreateChat>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>(){
                     @Override
-                    public void onSucceed(int httpCode, String message, NetResult<NetResultCreateChat> netResult, NetResultCreateChat netResultCreateChat) {
-                        super.onSucceed(httpCode, message, netResult, netResultCreateChat);
+                    public void onSucceed(int code, String message, NetResult<NetResultCreateChat> netResult, NetResultCreateChat netResultCreateChat) {
+                        super.onSucceed(code, message, netResult, netResultCreateChat);
                         mCreateChat.setValue(netResultCreateChat);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message, NetResult<NetResultCreateChat> netResult, NetResultCreateChat netResultCreateChat) {
-                        super.onFailure(httpCode, message, netResult, netResultCreateChat);
+                    public void onFailure(int code, String message, NetResult<NetResultCreateChat> netResult, NetResultCreateChat netResultCreateChat) {
+                        super.onFailure(code, message, netResult, netResultCreateChat);
                         mCreateChat.setValue(null);
                     }
 

@@ -62,19 +62,19 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
                 NetContactApi.GET_TYPE_GROUP, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatientGroup>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatientGroup>>(){
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultList<NetPatientGroup>> netResult,
                                           NetResultList<NetPatientGroup> netResultList) {
-                        super.onSucceed(httpCode, message, netResult, netResultList);
+                        super.onSucceed(code, message, netResult, netResultList);
                         // The list is posted as received. Null stands only for a failed request.
                         initializeData.setValue(netResultList.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultList<NetPatientGroup>> netResult,
                                           NetResultList<NetPatientGroup> netResultList) {
-                        super.onFailure(httpCode, message, netResult, netResultList);
+                        super.onFailure(code, message, netResult, netResultList);
                         initializeData.setValue(null);
                     }
 
@@ -107,18 +107,18 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
                 System.currentTimeMillis(), patientId, chatType)
                 .enqueue(new NetCallback<NetResultCreateChat>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>(){
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultCreateChat> netResult,
                                           NetResultCreateChat netResultCreateChat) {
-                        super.onSucceed(httpCode, message, netResult, netResultCreateChat);
+                        super.onSucceed(code, message, netResult, netResultCreateChat);
                         mCreateChat.setValue(netResultCreateChat);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultCreateChat> netResult,
                                           NetResultCreateChat netResultCreateChat) {
-                        super.onFailure(httpCode, message, netResult, netResultCreateChat);
+                        super.onFailure(code, message, netResult, netResultCreateChat);
                         mCreateChat.setValue(null);
                     }
 
@@ -141,18 +141,18 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
                 NetContactApi.GET_TYPE_GROUP, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatientGroup>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatientGroup>>(){
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultList<NetPatientGroup>> netResult,
                                           NetResultList<NetPatientGroup> netResultList) {
-                        super.onSucceed(httpCode, message, netResult, netResultList);
+                        super.onSucceed(code, message, netResult, netResultList);
                         mRefreshResult.setValue(netResultList.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultList<NetPatientGroup>> netResult,
                                           NetResultList<NetPatientGroup> netResultList) {
-                        super.onFailure(httpCode, message, netResult, netResultList);
+                        super.onFailure(code, message, netResult, netResultList);
                         mRefreshResult.setValue(null);
                         // Unlike doInitalize(), both failure paths here also call backing() on the
                         // pageInfo created just above.

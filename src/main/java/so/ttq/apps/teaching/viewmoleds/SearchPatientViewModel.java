@@ -52,14 +52,14 @@ public class SearchPatientViewModel extends AndroidViewModel {
         netContactApi.searchPatientList("patientList", loginInfo.access_token, mKeyword.getValue(), pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
-                    public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
-                        super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                    public void onSucceed(int code, String msg, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
+                        super.onSucceed(code, msg, wrapper, payload);
                         mSearchResult.setValue(payload.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String httpMessage, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
-                        super.onFailure(httpCode, httpMessage, wrapper, payload);
+                    public void onFailure(int code, String msg, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
+                        super.onFailure(code, msg, wrapper, payload);
                         mSearchResult.setValue(null);
                     }
 
@@ -102,15 +102,15 @@ public class SearchPatientViewModel extends AndroidViewModel {
         netContactApi.searchPatientList("patientList", loginInfo.access_token, mKeyword.getValue(), pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
-                    public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
-                        super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                    public void onSucceed(int code, String msg, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
+                        super.onSucceed(code, msg, wrapper, payload);
                         if (page != pageInfo) return;
                         mLoadMore.setValue(payload.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String httpMessage, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
-                        super.onFailure(httpCode, httpMessage, wrapper, payload);
+                    public void onFailure(int code, String msg, NetResult<NetResultList<NetPatient>> wrapper, NetResultList<NetPatient> payload) {
+                        super.onFailure(code, msg, wrapper, payload);
                         if (page != pageInfo) return;
                         mLoadMore.setValue(null);
                         // step the page back so the next load-more retries it
@@ -168,14 +168,14 @@ public class SearchPatientViewModel extends AndroidViewModel {
         netContactApi.newImChat("newImChat", loginInfo.access_token, System.currentTimeMillis(), patientId, chatType)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>() {
                     @Override
-                    public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultCreateChat> wrapper, NetResultCreateChat payload) {
-                        super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                    public void onSucceed(int code, String msg, NetResult<NetResultCreateChat> wrapper, NetResultCreateChat payload) {
+                        super.onSucceed(code, msg, wrapper, payload);
                         mCreateChat.setValue(payload);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String httpMessage, NetResult<NetResultCreateChat> wrapper, NetResultCreateChat payload) {
-                        super.onFailure(httpCode, httpMessage, wrapper, payload);
+                    public void onFailure(int code, String msg, NetResult<NetResultCreateChat> wrapper, NetResultCreateChat payload) {
+                        super.onFailure(code, msg, wrapper, payload);
                         mCreateChat.setValue(null);
                     }
 

@@ -113,14 +113,14 @@ public class ServiceLogListViewModel extends AndroidViewModel implements Initali
         logApi.logList("logList", loginInfo.access_token, byMemberId, logsPageInfo.getCurrentPage(), logsPageInfo.getPageSize())
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetServiceLog>>() {
                     @Override
-                    public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
-                        super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                    public void onSucceed(int code, String msg, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
+                        super.onSucceed(code, msg, wrapper, payload);
                         initalizeData.setValue(payload.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String httpMessage, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
-                        super.onFailure(httpCode, httpMessage, wrapper, payload);
+                    public void onFailure(int code, String msg, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
+                        super.onFailure(code, msg, wrapper, payload);
                         initalizeData.setValue(null);
                     }
 
@@ -142,8 +142,8 @@ public class ServiceLogListViewModel extends AndroidViewModel implements Initali
         logApi.deleteLog("deleteLog", loginInfo.access_token, log_id, getByMemberId())
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter() {
                     @Override
-                    public void onSucceed(int httpCode, String httpMessage, NetResult wrapper, Object payload) {
-                        super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                    public void onSucceed(int code, String msg, NetResult wrapper, Object payload) {
+                        super.onSucceed(code, msg, wrapper, payload);
                         deleteResult.setValue(wrapper);
                     }
                 }));
@@ -160,14 +160,14 @@ public class ServiceLogListViewModel extends AndroidViewModel implements Initali
         logApi.logList("logList", loginInfo.access_token, byMemberId, logsPageInfo.getCurrentPage(), logsPageInfo.getPageSize())
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetServiceLog>>() {
                     @Override
-                    public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
-                        super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                    public void onSucceed(int code, String msg, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
+                        super.onSucceed(code, msg, wrapper, payload);
                         refreshResult.setValue(payload.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String httpMessage, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
-                        super.onFailure(httpCode, httpMessage, wrapper, payload);
+                    public void onFailure(int code, String msg, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
+                        super.onFailure(code, msg, wrapper, payload);
                         refreshResult.setValue(null);
                     }
 
@@ -192,15 +192,15 @@ public class ServiceLogListViewModel extends AndroidViewModel implements Initali
         logApi.logList("logList", loginInfo.access_token, byMemberId, logsPageInfo.getCurrentPage(), logsPageInfo.getPageSize())
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetServiceLog>>() {
                     @Override
-                    public void onSucceed(int httpCode, String httpMessage, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
-                        super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                    public void onSucceed(int code, String msg, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
+                        super.onSucceed(code, msg, wrapper, payload);
                         if (page != logsPageInfo) return;
                         loadMoreResult.setValue(payload.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String httpMessage, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
-                        super.onFailure(httpCode, httpMessage, wrapper, payload);
+                    public void onFailure(int code, String msg, NetResult<NetResultList<NetServiceLog>> wrapper, NetResultList<NetServiceLog> payload) {
+                        super.onFailure(code, msg, wrapper, payload);
                         if (page != logsPageInfo) return;
                         loadMoreResult.setValue(null);
                         // step the page back so the next load-more retries it

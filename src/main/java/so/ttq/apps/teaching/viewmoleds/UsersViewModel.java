@@ -56,14 +56,14 @@ public class UsersViewModel extends AndroidViewModel implements InitalizeViewMod
         api.getUserFromGroup("getGroupChatPatientList", mChatId, System.currentTimeMillis(), info.access_token)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<ArrayList<NetUser>>() {
                     @Override
-                    public void onSucceed(int httpCode, String httpMessage, NetResult<ArrayList<NetUser>> wrapper, ArrayList<NetUser> payload) {
-                        super.onSucceed(httpCode, httpMessage, wrapper, payload);
+                    public void onSucceed(int code, String msg, NetResult<ArrayList<NetUser>> wrapper, ArrayList<NetUser> payload) {
+                        super.onSucceed(code, msg, wrapper, payload);
                         initalizeData.setValue(payload);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String httpMessage, NetResult<ArrayList<NetUser>> wrapper, ArrayList<NetUser> payload) {
-                        super.onFailure(httpCode, httpMessage, wrapper, payload);
+                    public void onFailure(int code, String msg, NetResult<ArrayList<NetUser>> wrapper, ArrayList<NetUser> payload) {
+                        super.onFailure(code, msg, wrapper, payload);
                         initalizeData.setValue(null);
                     }
 
