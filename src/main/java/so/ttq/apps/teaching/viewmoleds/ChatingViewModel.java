@@ -27,6 +27,7 @@ import so.ttq.apps.teaching.apis.net.results.NetLoginInfo;
 import so.ttq.apps.teaching.apis.net.results.NetResult;
 import so.ttq.apps.teaching.apis.net.results.NetResultSendMessage;
 import so.ttq.apps.teaching.apis.net.results.NetResultUploadFile;
+import so.ttq.apps.teaching.constants.ChatContentConstants;
 
 /**
  * Holds one chat session and sends text, image and audio messages into it. Every send ends with
@@ -91,18 +92,18 @@ public class ChatingViewModel extends AndroidViewModel {
      * contentType 2 and a duration of 0.
      */
     public void doSendAudio(File file,int duration){
-        uploadFile(file,duration,"2", 4);
+        uploadFile(file,duration,"2", ChatContentConstants.AUDIO);
     }
 
     public void doSendImage(File filepath) {
-        uploadFile(filepath,0,"1", 2);
+        uploadFile(filepath,0,"1", ChatContentConstants.IMAGE);
     }
 
     /**
      * Text has no upload step. The message string itself is the content, with contentType 1.
      */
     public void doSendText(String message) {
-        doSend(message, 1);
+        doSend(message, ChatContentConstants.TEXT);
     }
 
     /**
@@ -126,8 +127,8 @@ public class ChatingViewModel extends AndroidViewModel {
                 .parts();
         mNetGeneralApi.uploadFile(body).enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<List<NetResultUploadFile>>(){
             @Override
-            public void onSucceed(int httpCode, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
-                super.onSucceed(httpCode, message, netResult, resultUploadFiles);
+            public void onSucceed(int code, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
+                super.onSucceed(code, message, netResult, resultUploadFiles);
                 // A non-empty reply means the server already has the file. The first entry's id
                 // becomes the message content and step 2 is skipped. A null or empty reply goes on
                 // to the real upload.
@@ -138,8 +139,8 @@ public class ChatingViewModel extends AndroidViewModel {
 
             // A failed lookup does not fall back to uploading. The send ends with null.
             @Override
-            public void onFailure(int httpCode, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
-                super.onFailure(httpCode, message, netResult, resultUploadFiles);
+            public void onFailure(int code, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
+                super.onFailure(code, message, netResult, resultUploadFiles);
                 sendResult.setValue(null);
             }
 
@@ -173,8 +174,8 @@ public class ChatingViewModel extends AndroidViewModel {
                 .parts();
         mNetGeneralApi.uploadFile(body).enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<List<NetResultUploadFile>>(){
             @Override
-            public void onSucceed(int httpCode, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
-                super.onSucceed(httpCode, message, netResult, resultUploadFiles);
+            public void onSucceed(int code, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
+                super.onSucceed(code, message, netResult, resultUploadFiles);
                 // Only the first returned id is used. An empty reply after an upload counts as a
                 // failure.
                 if (resultUploadFiles != null && resultUploadFiles.size() > 0)
@@ -183,8 +184,8 @@ public class ChatingViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFailure(int httpCode, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
-                super.onFailure(httpCode, message, netResult, resultUploadFiles);
+            public void onFailure(int code, String message, NetResult<List<NetResultUploadFile>> netResult, List<NetResultUploadFile> resultUploadFiles) {
+                super.onFailure(code, message, netResult, resultUploadFiles);
                 sendResult.setValue(null);
             }
 
@@ -214,14 +215,14 @@ public class ChatingViewModel extends AndroidViewModel {
                 getChatSessionId(), contentType, content, UUID.randomUUID().toString())
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultSendMessage>(){
                     @Override
-                    public void onSucceed(int httpCode, String message, NetResult<NetResultSendMessage> netResult, NetResultSendMessage netResultSendMessage) {
-                        super.onSucceed(httpCode, message, netResult, netResultSendMessage);
+                    public void onSucceed(int code, String message, NetResult<NetResultSendMessage> netResult, NetResultSendMessage netResultSendMessage) {
+                        super.onSucceed(code, message, netResult, netResultSendMessage);
                         sendResult.setValue(netResultSendMessage);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message, NetResult<NetResultSendMessage> netResult, NetResultSendMessage netResultSendMessage) {
-                        super.onFailure(httpCode, message, netResult, netResultSendMessage);
+                    public void onFailure(int code, String message, NetResult<NetResultSendMessage> netResult, NetResultSendMessage netResultSendMessage) {
+                        super.onFailure(code, message, netResult, netResultSendMessage);
                         sendResult.setValue(null);
                     }
 

@@ -59,22 +59,22 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
         pageInfo = NetPageInfo.newInstance();
         pageInfo.paging();
         netMemberApi.patientList2("patientList", info.access_token,
-                "group", pageInfo.curr_page, pageInfo.page_count)
+                NetContactApi.GET_TYPE_GROUP, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatientGroup>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatientGroup>>(){
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultList<NetPatientGroup>> netResult,
                                           NetResultList<NetPatientGroup> netResultList) {
-                        super.onSucceed(httpCode, message, netResult, netResultList);
+                        super.onSucceed(code, message, netResult, netResultList);
                         // The list is posted as received. Null stands only for a failed request.
                         initializeData.setValue(netResultList.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultList<NetPatientGroup>> netResult,
                                           NetResultList<NetPatientGroup> netResultList) {
-                        super.onFailure(httpCode, message, netResult, netResultList);
+                        super.onFailure(code, message, netResult, netResultList);
                         initializeData.setValue(null);
                     }
 
@@ -101,24 +101,24 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
      * chatType is passed through unchanged. The result goes to mCreateChat, which getCreateChat()
      * must have created first.
      */
-    public void doCreateChat(long memberId, int chatType) {
+    public void doCreateChat(long patientId, int chatType) {
         NetLoginInfo info = memberApi.load();
         netMemberApi.newImChat("newImChat", info.access_token,
-                System.currentTimeMillis(), memberId, chatType)
+                System.currentTimeMillis(), patientId, chatType)
                 .enqueue(new NetCallback<NetResultCreateChat>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>(){
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultCreateChat> netResult,
                                           NetResultCreateChat netResultCreateChat) {
-                        super.onSucceed(httpCode, message, netResult, netResultCreateChat);
+                        super.onSucceed(code, message, netResult, netResultCreateChat);
                         mCreateChat.setValue(netResultCreateChat);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultCreateChat> netResult,
                                           NetResultCreateChat netResultCreateChat) {
-                        super.onFailure(httpCode, message, netResult, netResultCreateChat);
+                        super.onFailure(code, message, netResult, netResultCreateChat);
                         mCreateChat.setValue(null);
                     }
 
@@ -138,21 +138,21 @@ public class ContactGroupViewModel extends AndroidViewModel implements Initalize
         pageInfo = NetPageInfo.newInstance();
         pageInfo.paging();
         netMemberApi.patientList2("patientList", info.access_token,
-                "group", pageInfo.curr_page, pageInfo.page_count)
+                NetContactApi.GET_TYPE_GROUP, pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<NetResultList<NetPatientGroup>>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatientGroup>>(){
                     @Override
-                    public void onSucceed(int httpCode, String message,
+                    public void onSucceed(int code, String message,
                                           NetResult<NetResultList<NetPatientGroup>> netResult,
                                           NetResultList<NetPatientGroup> netResultList) {
-                        super.onSucceed(httpCode, message, netResult, netResultList);
+                        super.onSucceed(code, message, netResult, netResultList);
                         mRefreshResult.setValue(netResultList.list);
                     }
 
                     @Override
-                    public void onFailure(int httpCode, String message,
+                    public void onFailure(int code, String message,
                                           NetResult<NetResultList<NetPatientGroup>> netResult,
                                           NetResultList<NetPatientGroup> netResultList) {
-                        super.onFailure(httpCode, message, netResult, netResultList);
+                        super.onFailure(code, message, netResult, netResultList);
                         mRefreshResult.setValue(null);
                         // Unlike doInitalize(), both failure paths here also call backing() on the
                         // pageInfo created just above.

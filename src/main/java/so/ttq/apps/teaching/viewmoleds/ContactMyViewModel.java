@@ -85,7 +85,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
         NetLoginInfo login = memberApi.load();
         netContactApi.patientList("patientList"
                 , login.access_token
-                , "my"
+                , NetContactApi.GET_TYPE_MY
                 , pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
@@ -125,7 +125,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
         NetLoginInfo login = memberApi.load();
         netContactApi.patientList("patientList"
                 , login.access_token
-                , "my"
+                , NetContactApi.GET_TYPE_MY
                 , pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
@@ -169,7 +169,7 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
         NetLoginInfo login = memberApi.load();
         netContactApi.patientList("patientList"
                 , login.access_token
-                , "my"
+                , NetContactApi.GET_TYPE_MY
                 , pageInfo.curr_page, pageInfo.page_count)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultList<NetPatient>>() {
                     @Override
@@ -196,13 +196,13 @@ public class ContactMyViewModel extends AndroidViewModel implements InitalizeVie
      * getCreateChat() must have been called first, since mCreateChat is created only there. The
      * current time in milliseconds is sent with each request.
      */
-    public void doCreateChat(long patientId, int companyId) {
+    public void doCreateChat(long patientId, int chatType) {
 
         NetLoginInfo login = memberApi.load();
         netContactApi.newImChat("newImChat"
                 , login.access_token
                 , System.currentTimeMillis()
-                , patientId, companyId)
+                , patientId, chatType)
                 .enqueue(new NetCallback<>(new AppNetCallback.AppNetCallbackAdapter<NetResultCreateChat>() {
                     @Override
                     public void onSucceed(int code, String msg, NetResult<NetResultCreateChat> netResult, NetResultCreateChat data) {
