@@ -63,7 +63,7 @@ public abstract class InitalizeFgmt extends LazyFgmt implements InitializeLayout
     protected boolean isInitializeing() {
         // State 1 is the loading state, the same one that onStateChangeFinish sends to
         // afterInitialize.
-        return getInitializeLayout().getState() == 1;
+        return getInitializeLayout().getState() == InitializeLayout.STATE_INITIALIZE;
     }
 
 
@@ -114,19 +114,19 @@ public abstract class InitalizeFgmt extends LazyFgmt implements InitializeLayout
         // Content and empty mark loading finished, so later visibility changes skip onLazy.
         // Loading and error states clear the flag, so the next visible check loads again.
         switch (state) {
-            case 1:
+            case InitializeLayout.STATE_INITIALIZE:
                 afterInitialize();
                 break;
-            case 3:
+            case InitializeLayout.STATE_EMPTY:
                 afterEmpty();
                 break;
-            case 2:
+            case InitializeLayout.STATE_CONTENT:
                 afterContent();
                 break;
-            case 4:
+            case InitializeLayout.STATE_WEB_ERROR:
                 afterWebError();
                 break;
-            case 5:
+            case InitializeLayout.STATE_NET_ERROR:
                 afterNetError();
                 break;
             default:
