@@ -40,7 +40,7 @@ public class SquareFrameLayout extends FrameLayout {
 
 			// Defaults to REFERENCE_MIN. Without attributes the field stays 0 and the layout
 			// measures as a plain FrameLayout.
-			mReferenceValue = ta.getInt(R.styleable.SquareFrameLayout_referenceValue, 1);
+			mReferenceValue = ta.getInt(R.styleable.SquareFrameLayout_referenceValue, REFERENCE_MIN);
 
 			ta.recycle();
 		}

@@ -69,7 +69,7 @@ public abstract class BasicsDlgFgmt extends DlgFgmt {
         //初始化布局id
         if (null != savedInstanceState) {
             // -1 equals View.NO_ID, so a missing key keeps the current layoutId.
-            int layout = savedInstanceState.getInt(KEY_LAYOUT, -1);
+            int layout = savedInstanceState.getInt(KEY_LAYOUT, View.NO_ID);
             if (View.NO_ID != layout) {
                 setLayoutId(layout);
             }
