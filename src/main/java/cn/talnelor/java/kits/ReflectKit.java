@@ -38,18 +38,17 @@ public final class ReflectKit {
      * 安全设置字段值，失败仅为捕获异常
      *
      * @param reflectClass
-     * @param value
+     * @param target
      * @param fieldName
      * @param <T>
      */
-    public static <T> void safeSetFieldValue(Class<T> reflectClass, String fieldName, T value, Object setVaule) {
-        // value is the target instance (null for a static field) and setVaule is the value
-        // written.
+    public static <T> void safeSetFieldValue(Class<T> reflectClass, String fieldName, T target, Object value) {
+        // target is the instance (null for a static field) and value is the value written.
         final Field field = safeFindField(reflectClass, fieldName, true);
 
         if (field != null) {
             try {
-                field.set(value, setVaule);
+                field.set(target, value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,17 +62,17 @@ public final class ReflectKit {
      *
      * @param reflectClass
      * @param fieldName
-     * @param value
+     * @param target
      * @param <T>
      * @return
      */
-    public static <T> Object safeGetFieldValue(Class<T> reflectClass, String fieldName, T value) {
+    public static <T> Object safeGetFieldValue(Class<T> reflectClass, String fieldName, T target) {
         try {
             // Unlike safeFindField, this does not force accessibility, so a private field gives an
             // exception, printed, and null is returned.
             final Field declaredField = reflectClass.getDeclaredField(fieldName);
             if (declaredField != null) {
-                return declaredField.get(value);
+                return declaredField.get(target);
             }
 
         } catch (Exception e) {
