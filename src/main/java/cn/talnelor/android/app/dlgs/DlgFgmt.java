@@ -113,11 +113,11 @@ public class DlgFgmt extends DialogFragment implements
         return false;
     }
 
-    public boolean onKeyDown(int i, MotionEvent motionEvent) {
+    public boolean onKeyDown(int keyCode, MotionEvent motionEvent) {
         return false;
     }
 
-    public boolean onKeyUp(int i, MotionEvent motionEvent) {
+    public boolean onKeyUp(int keyCode, MotionEvent motionEvent) {
         return false;
     }
 }

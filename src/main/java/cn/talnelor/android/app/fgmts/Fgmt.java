@@ -49,11 +49,11 @@ public class Fgmt extends Fragment implements PermissionKits.OnWaitPermissionCal
      * These are plain methods, not framework callbacks, so a host must call them. Returning false
      * means the key is left unhandled.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         return false;
     }
 }

@@ -47,8 +47,8 @@ class RuleManagerImpl implements RuleManager {
         try {
             // An unknown name is only logged, so a typo leaves the rule unregistered without an
             // error.
-            Class jsonRuleClass = Class.forName(clazzName);
-            register(jsonRuleClass);
+            Class ruleClass = Class.forName(clazzName);
+            register(ruleClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             Log.w(TAG, "ClassNotFound>>>" + clazzName);

@@ -58,7 +58,7 @@ public class MediaBrowserHelper {
         }
     }
 
-    public MediaBrowserHelper(Activity context, Class aClass) {
+    public MediaBrowserHelper(Activity context, Class serviceClass) {
         mMediaBrowserConnectionCallbackWrapper = new MediaBrowserConnectionCallbackWrapper() {
             @Override
             public void onConnected() {
@@ -87,8 +87,9 @@ public class MediaBrowserHelper {
                 L.d("MediaBrowserHelper", "onConnectionFailed");
             }
         };
-        // The target service is aClass in the caller's package; null means no root hints are sent.
-        mMediaBrowserCompat = new MediaBrowserCompat(context, new ComponentName(context, aClass),
+        // The target service is serviceClass in the caller's package; null means no root hints are
+        // sent.
+        mMediaBrowserCompat = new MediaBrowserCompat(context, new ComponentName(context, serviceClass),
                 mMediaBrowserConnectionCallbackWrapper, null);
     }
 

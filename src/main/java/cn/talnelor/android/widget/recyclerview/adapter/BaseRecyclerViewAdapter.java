@@ -99,10 +99,10 @@ public abstract class BaseRecyclerViewAdapter<VH extends BaseRecyclerViewAdapter
 	}
 
 	@Override
-	public final void onBindViewHolder(@NonNull VH vh, int i) {
+	public final void onBindViewHolder(@NonNull VH holder, int position) {
 		// The view type is recomputed from the position and passed along, so subclasses need not
 		// call getItemViewType themselves.
-		onBindHolder(vh, i, getItemViewType(i));
+		onBindHolder(holder, position, getItemViewType(position));
 	}
 
 	@Override

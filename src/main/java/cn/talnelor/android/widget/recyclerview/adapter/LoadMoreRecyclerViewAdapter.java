@@ -34,8 +34,8 @@ public abstract class LoadMoreRecyclerViewAdapter<VH extends BaseRecyclerViewHol
     private OnLoadMoreListener onLoadMoreListener;
     private boolean isActivateLoadMore = false; //是否激活加载更多
 
-    public LoadMoreRecyclerViewAdapter(String title) {
-        super(title);
+    public LoadMoreRecyclerViewAdapter(String tag) {
+        super(tag);
     }
 
     /**

@@ -102,8 +102,8 @@ public abstract class BasicsAutoPlay implements IAutoPlay{
      */
     private ViewPager.OnPageChangeListener mDragListener = new OnPageChangeListenerAdapter() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
                     log.d("Dragging");
                     //拖动状态拖动中
