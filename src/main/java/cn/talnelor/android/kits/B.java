@@ -185,13 +185,12 @@ public final class B {
     /****************bitmap编辑操作区******************************************************************************************************************/
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int degress) {
-        android.graphics.Matrix matrix = new Matrix();
+        Matrix matrix = new Matrix();
         // Positive degrees turn clockwise. For 90 and 270 the result has width and height swapped,
         // and filtering smooths the resampled pixels.
         matrix.postRotate(degress);
         // 参数：原来的图片，截取的起始X坐标，截取的起始Y坐标，截取图片的宽度，截取图片的高度,自定义的矩阵，是否过滤
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -216,8 +215,7 @@ public final class B {
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         // The result keeps the pixel dimensions and carries only JPEG quality loss. Any alpha
         // channel is lost.
-        Bitmap bitmap = BitmapFactory.decodeStream(bais, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(bais, null, null);//把ByteArrayInputStream数据生成图片
     }
 
     /**

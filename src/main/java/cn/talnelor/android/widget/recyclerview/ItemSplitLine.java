@@ -47,7 +47,7 @@ public class ItemSplitLine extends RecyclerView.ItemDecoration {
 	}
 
 	public ItemSplitLine setDrawable(Drawable drawable) {
-		this.mDrawable = (Drawable) CheckKit.isNullReturnDef(drawable, DEFUALT_DRAWABLE);
+		this.mDrawable = CheckKit.isNullReturnDef(drawable, DEFUALT_DRAWABLE);
 		return this;
 	}
 
