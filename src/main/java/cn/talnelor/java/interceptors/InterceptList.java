@@ -12,7 +12,7 @@ public class InterceptList implements Interceptor {
     /**
      * Interceptors run in insertion order, and each one is held at most once.
      */
-    private final List<Interceptor> mIntorceptors = new ArrayList();
+    private final List<Interceptor> mIntorceptors = new ArrayList<>();
 
 
     /**

@@ -5,15 +5,15 @@ import java.lang.reflect.InvocationHandler;
 /**
  * 拦截器封装类
  */
-public abstract interface HandlerCapsulation<Handler extends InvocationHandler> {
+public interface HandlerCapsulation<Handler extends InvocationHandler> {
     /**
      * 获取代理器
      */
-    public abstract Handler getHandler();
+    public Handler getHandler();
 
     /**
      * 获取代理
      */
-    public abstract Object getProxy();
+    public Object getProxy();
 
 }

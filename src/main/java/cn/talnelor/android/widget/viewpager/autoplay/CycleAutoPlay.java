@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * ViewPager的常规切屏无限循环播放
  */
-public class CycleAutoPlay extends cn.talnelor.android.widget.viewpager.autoplay.BasicsAutoPlay {
+public class CycleAutoPlay extends BasicsAutoPlay {
     @Override
     public void autoPlayNext(ViewPager viewPager) {
         int nextIndex = viewPager.getCurrentItem() + 1;
