@@ -141,9 +141,9 @@ public class WrapList<E> implements List<E> {
     }
 
     @Override
-    public List<E> subList(int i, int i1) {
+    public List<E> subList(int fromIndex, int toIndex) {
         // The view is the wrapped list's own, so changes through it also skip subclass overrides.
-        return mWrap.subList(i, i1);
+        return mWrap.subList(fromIndex, toIndex);
     }
 
     @Override
