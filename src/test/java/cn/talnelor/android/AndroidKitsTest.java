@@ -1,6 +1,7 @@
 package cn.talnelor.android;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.talnelor.android.app.dlgs.DlgFgmt;
@@ -77,9 +79,8 @@ public class AndroidKitsTest {
         assertEquals(1, clicked.size());
     }
 
-    @Test
-    public void aFailedLoadShowsTheErrorWithoutLoadingAgain() {
-        List<String> shown = new ArrayList<>();
+    /** A load-more list in the activity, its footer telling what it shows. */
+    private RecyclerView loadMoreList(List<String> shown) {
         LoadMoreRecyclerViewAdapter<BaseRecyclerViewHolder> adapter = new LoadMoreRecyclerViewAdapter<BaseRecyclerViewHolder>("list") {
             @Override
             protected BaseRecyclerViewHolder createOtherViewHolder(ViewGroup parent, int viewType) {
@@ -103,11 +104,33 @@ public class AndroidKitsTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
+        return list;
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorWithoutLoadingAgain() {
+        List<String> shown = new ArrayList<>();
+        LoadMoreRecyclerViewAdapter<?> adapter = (LoadMoreRecyclerViewAdapter<?>) loadMoreList(shown).getAdapter();
         adapter.activateLoadMore();
         idle();
         adapter.setLoadMoreResultError();
         idle();
         assertEquals("[load, error]", shown.toString());
+    }
+
+    @Test
+    public void aPageLandingBeforeAPendingLayoutKeepsTheListConsistent() {
+        RecyclerView list = loadMoreList(new ArrayList<>());
+        LoadMoreRecyclerViewAdapter<?> adapter = (LoadMoreRecyclerViewAdapter<?>) list.getAdapter();
+        adapter.reset(Collections.nCopies(20, "row"));
+        idle();
+        // The page's reply is queued, then a layout is asked for before it is handled.
+        new Handler(Looper.getMainLooper()).post(() -> adapter.appends(Collections.nCopies(5, "row")));
+        list.scrollToPosition(24);
+        idle();
+        list.scrollToPosition(0);
+        idle();
+        assertEquals(26, list.getLayoutManager().getItemCount());
     }
 
     @Test

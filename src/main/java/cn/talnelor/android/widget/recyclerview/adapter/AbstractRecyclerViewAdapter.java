@@ -44,6 +44,7 @@ abstract class AbstractRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> e
 	 * RecyclerView, and then add, remove and lookup do nothing.
 	 */
 	private List<RecyclerView.ViewHolder> mDisplayHolders;
+	private RecyclerView mRecyclerView;
 
 
 	AbstractRecyclerViewAdapter(String tag) {
@@ -77,6 +78,7 @@ abstract class AbstractRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> e
 		mResources = recyclerView.getResources();
 		mInflater = LayoutInflater.from(recyclerView.getContext());
 		mDisplayHolders = new ArrayList<>();
+		mRecyclerView = recyclerView;
 	}
 
 	@Override
@@ -85,6 +87,12 @@ abstract class AbstractRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> e
 		mResources = null;
 		mInflater = null;
 		mDisplayHolders = null;
+		mRecyclerView = null;
+	}
+
+	/** Whether the list lays out or scrolls, when it takes no notification. */
+	boolean isComputingLayout() {
+		return mRecyclerView != null && mRecyclerView.isComputingLayout();
 	}
 	
 	@Override

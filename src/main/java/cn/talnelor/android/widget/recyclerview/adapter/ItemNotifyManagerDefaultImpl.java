@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
  * implementation reuses these methods as its deferred work.
  */
 class ItemNotifyManagerDefaultImpl implements ItemNotifyManager {
-	private final RecyclerView.Adapter mAdapter;
+	final RecyclerView.Adapter mAdapter;
 	
 	ItemNotifyManagerDefaultImpl(RecyclerView.Adapter adapter) {
 		mAdapter = adapter;

@@ -95,7 +95,7 @@ public abstract class LoadMoreRecyclerViewAdapter<VH extends BaseRecyclerViewHol
         // This is also the way out of STATE_LOADMORE. Until the listener reports a result through
         // a setLoadMoreResult method, no further load starts.
         this.state = state;
-        //刷新加载更多项, posted like the list changes of reset and appends, so it comes after them.
+        //刷新加载更多项, through the same manager as the list changes of reset and appends, so it comes after them.
         // An error only redraws the item (see the payload bind below), so it starts no load at once.
         getPostItemNotifyManager().notifyItemChanged(getItemCount() - 1, state == STATE_ERROR ? state : null);
     }
